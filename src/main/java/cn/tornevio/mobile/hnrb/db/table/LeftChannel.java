@@ -9,9 +9,9 @@ public class LeftChannel implements Serializable {
     private static final long serialVersionUID = 8272044205050324239L;
 
     /**
-     * Generated on insert. The initial 0 is replaced when the row is first saved.
+     * The server's channel ID, which the parser keys rows by.
      */
-    @DatabaseField(generatedId = true)
+    @DatabaseField(id = true)
     private int id = 0;
 
     /**

@@ -62,10 +62,10 @@ public class MyWenzhengListParser extends BaseJsonParser {
 		// Without classid, even a successful response falls through with only the default state.
 		// The statecode 0 branch is then reached only when statecode is 0.
 		if (obj.getInt("statecode") == 1 && classid!=-1) {
-			// The server ptime is saved per classid before the page is checked, so it is updated
-			// even when the page returns no items.
-			SharedPreferencesTools.setPtimeOfClassId(context,
-					String.valueOf(classid), String.valueOf(obj.getInt("ptime")));
+			// The server ptime is saved for the user's own list before the page is checked, so it
+			// is updated even when the page returns no items.
+			SharedPreferencesTools.serPtimeOfMyWenzhengList(context,
+					String.valueOf(obj.getInt("ptime")));
 			obj = obj.getJSONObject("data");
 			if(Integer.parseInt(obj.getString("total")) > 0){
 				int totalpages = obj.getInt("totalpages");

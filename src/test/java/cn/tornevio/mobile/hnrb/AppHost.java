@@ -1,0 +1,101 @@
+package cn.tornevio.mobile.hnrb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import cn.tornevio.mobile.hnrb.service.HttpService;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import newsserver.NewsServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Does the host's part that Robolectric leaves undone, for the tests and the start: runs the
+ * stand-in news server behind the JVM's proxy setting, and runs the HttpService intents the app
+ * starts on the service's own worker thread, then lets the main looper handle the replies.
+ */
+public class AppHost {
+
+	private static NewsServer server;
+
+	/** Starts a fresh server (its data as seeded) and points the app's hosts at it. */
+	public static NewsServer startServer() throws IOException {
+		stopServer();
+		server = NewsServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Runs every service intent started so far, and those their replies start; returns the count. */
+	public static int runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		int count = 0;
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (HttpService.class.getName().equals(intent.getComponent().getClassName())) {
+				runHttpService(intent, ++count);
+			}
+		}
+		return count;
+	}
+
+	private static void runHttpService(Intent intent, int startId) {
+		ServiceController<HttpService> controller = Robolectric.buildService(HttpService.class, intent);
+		HttpService service = controller.create().startCommand(0, startId).get();
+		long end = System.currentTimeMillis() + 30000;
+		while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(5);
+		}
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the given time pass on the main looper, running what falls due. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** A Messenger that keeps a copy of every reply it is handed, as a screen's handler would get it. */
+	public static class Replies {
+		public final List<Message> list = new ArrayList<Message>();
+		public final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				list.add(Message.obtain(msg));
+			}
+		});
+
+		public Message last() {
+			return list.get(list.size() - 1);
+		}
+	}
+}
