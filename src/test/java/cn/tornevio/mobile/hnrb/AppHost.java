@@ -2,6 +2,7 @@ package cn.tornevio.mobile.hnrb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
@@ -69,6 +70,31 @@ public class AppHost {
 		}
 		controller.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Creates, starts and shows the activity the intent names, as the system would. */
+	public static Activity launch(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Lets the activity work for up to the given time, running its requests and letting time pass;
+	 * returns the intent of the first activity it starts, or null when it starts none.
+	 */
+	public static Intent settle(Activity activity, long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			runServices();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				runServices();
+				return next;
+			}
+			idleFor(100);
+			sleep(20);
+		}
+		return null;
 	}
 
 	/** Lets the given time pass on the main looper, running what falls due. */

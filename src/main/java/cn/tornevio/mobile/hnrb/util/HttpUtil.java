@@ -31,10 +31,14 @@ import java.util.concurrent.TimeoutException;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -146,7 +150,12 @@ public class HttpUtil {
 	}
 
 	private static String post(String url, HttpEntity entity) throws IOException {
-		CloseableHttpClient client = HttpClients.createSystem();
+		// Plain HTTP only: the SSL factory clashes with the platform's own older HTTP classes.
+		CloseableHttpClient client = HttpClients.custom().useSystemProperties()
+				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
+						.<ConnectionSocketFactory> create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build();
 		try {
 			HttpPost post = new HttpPost(url);
 			if (userAgent != null) {

@@ -49,12 +49,12 @@ public class CommentPopupWindow extends PopupWindow {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// A two-character insert is treated as a possible emoji pair, and the text reverts to
+			// A two-character insert holding an emoji pair is refused, and the text reverts to
 			// the snapshot taken in beforeTextChanged. resetText stops the setText call from
 			// re-entering this check and from overwriting the snapshot.
 			if (!resetText) {
 				if (count == 2) {
-					if (!EmojiFilter.containsEmoji(s.toString().substring(start, start + 2))) {
+					if (EmojiFilter.containsEmoji(s.toString().substring(start, start + 2))) {
 						resetText = true;
 						etContent.setText(tmp);
 						etContent.invalidate();

@@ -220,7 +220,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 		myPop.setContentView(popView);
 		myPop.setFocusable(true);
 		myPop.setAnimationStyle(R.style.PopupAnimation);
-		myPop.showAtLocation(findViewById(R.id.write_broke_main), Gravity.BOTTOM, 0, 0);
+		myPop.showAtLocation((View) findViewById(R.id.write_broke_main), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void dismissPopupWindow(){
@@ -231,7 +231,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 	
 	private void closeJianpan() {
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2); 
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2); 
 	}
 	
 	private boolean checkData(){

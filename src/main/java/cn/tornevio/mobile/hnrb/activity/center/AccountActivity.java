@@ -295,7 +295,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             // EXTRA_OUTPUT and returns no file path; onActivityResult reads cameraPicPath back for
             // CAMERA results.
             cameraPicPath = out_file_path + "/" + System.currentTimeMillis() + ".jpg";
-            getImageByCamera.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+            getImageByCamera.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPicPath)));
             getImageByCamera.putExtra("reture-data", true);
             startActivityForResult(getImageByCamera, CAMERA);

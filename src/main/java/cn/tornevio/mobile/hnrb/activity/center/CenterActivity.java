@@ -75,6 +75,7 @@ public class CenterActivity extends BaseActivity implements
 		tvNick = (TextView) findViewById(R.id.center_nick);
 		mListView = (ListView) findViewById(R.id.center_list);
 		
+		btnSetting.setText("设置");
 		btnSetting.setVisibility(View.VISIBLE);
 		
 		//添加事件
@@ -219,7 +220,7 @@ public class CenterActivity extends BaseActivity implements
 					Picasso.with(this).load(R.drawable.icon_personal).transform(new RoundTransformation()).into(ibHead);
 				}
 			}
-		}else if (requestCode == 30012 && resultCode == 30002) {
+		}else if (requestCode == 30012 && (resultCode == 30002 || resultCode == 30005)) {
 			setUserInfo();
 			Intent intent = new Intent(this,FavoritesActivity.class);
 			startActivity(intent);

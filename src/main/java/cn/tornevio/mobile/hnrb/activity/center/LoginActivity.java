@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		mPopupWindow.setContentView(view);
 		mPopupWindow.setFocusable(true);
-		mPopupWindow.showAtLocation(findViewById(R.id.login_main), Gravity.BOTTOM, 0, screenHeight/8);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.login_main), Gravity.BOTTOM, 0, screenHeight/8);
 		// Removes the pending auto-hide so repeated taps restart the 2-second timer, e.g. a tap at
 		// 1.5s hides at 3.5s.
 		if (hideHandler != null) {

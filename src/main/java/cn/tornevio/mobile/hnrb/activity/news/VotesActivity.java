@@ -751,7 +751,8 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 				public void onClick(View v) {
 					RelatedItem i = (RelatedItem) v.getTag();
 					Intent intent =  new Intent(VotesActivity.this,NewsDetailActivity.class);
-					intent.putExtra("ID", i.ID);
+					intent.putExtra("newsID", i.ID);
+					intent.putExtra("classid", classid);
 					intent.putExtra("title", i.title);
 					intent.putExtra("pic","");
 					intent.putExtra("Url","");
@@ -805,7 +806,7 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// If the login started here returns RESULT_OK, onActivityResult casts the vote
+					// If the login started here succeeds (30002), onActivityResult casts the vote
 					// using the saved vote_id and vote_oid.
 					tologin(requestCode_ToVote);
 				}
@@ -966,7 +967,7 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
 			case PINGLUN_LOGIN_REQUEST_CODE:
-				if(resultCode == RESULT_OK){
+				if(resultCode == 30002){
 					showPinglunEditext();
 				}
 				break;
@@ -979,7 +980,7 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 				}
 				break;
 			case requestCode_ToVote:
-				if(resultCode == RESULT_OK){
+				if(resultCode == 30002){
 					onVotesUp(vote_id,vote_oid);
 				}
 				break;

@@ -121,21 +121,21 @@ public class WelcomeActivity extends BaseActivity {
 						// isDirect 1 takes precedence over any isAtlas value.
 						if (welcomeAD.getIsDirect() == 1) {
 							intent = new Intent(WelcomeActivity.this, ZhiBoActivity.class);
-							intent.putExtra("id", newsID);
-							intent.putExtra("classid", classID);
+							intent.putExtra("id", Integer.parseInt(newsID));
+							intent.putExtra("classid", Integer.parseInt(classID));
 							intent.putExtra("url", url);
 						} else if (isAtlas == 6) {
 							intent = new Intent(WelcomeActivity.this, BrowserActivity.class);
 							intent.putExtra("url", url);
 						} else if (isAtlas == 1) {
 							intent = new Intent(WelcomeActivity.this, GalleryActivity.class);
-							intent.putExtra("id", newsID);
-							intent.putExtra("classid", classID);
+							intent.putExtra("id", Integer.parseInt(newsID));
+							intent.putExtra("classid", Integer.parseInt(classID));
 							intent.putExtra("url", url);
 							intent.putExtra("type", isAtlas);
 						} else if (isAtlas == 2) {
 							intent = new Intent(WelcomeActivity.this, ZhuantiListActivity.class);
-							intent.putExtra("zhuantiId", newsID);
+							intent.putExtra("zhuantiId", Integer.parseInt(newsID));
 							intent.putExtra("zhuantiType", isAtlas);
 						} else if (isAtlas == 9) {
 							intent = new Intent(WelcomeActivity.this, VotesActivity.class);

@@ -198,7 +198,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 	}
 
 	private void initLeader() {
-		leaderID = null;
+		leaderID = leaderName = null;
 		if (leaderMap != null && leaderMap.size() > 0) {
 			leaderMap.clear();
 		}
@@ -252,7 +252,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 		myPop.setContentView(popView);
 		myPop.setFocusable(true);
 		myPop.setAnimationStyle(R.style.PopupAnimation);
-		myPop.showAtLocation(findViewById(R.id.write_wenzheng_main),
+		myPop.showAtLocation((View) findViewById(R.id.write_wenzheng_main),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.CommentItem;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
@@ -43,6 +44,7 @@ public class CommentParser extends BaseJsonParser {
         CommentParser parser = new CommentParser();
         JSONObject allObject = new JSONObject(response);
         if (allObject.getInt("statecode") == 1) {
+            SharedPreferencesTools.serPtimeOfComment(context, params.get("id"), allObject.optString("ptime"));
             JSONObject object = allObject.getJSONObject("data");
             // Even with total above 0, an empty "posts" array gives status 3.
             if (Integer.parseInt(object.getString("total")) > 0) {

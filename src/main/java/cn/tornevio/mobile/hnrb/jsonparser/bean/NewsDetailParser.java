@@ -118,6 +118,10 @@ public class NewsDetailParser extends BaseJsonParser {
 	        		};
 	        	}
 	        	
+	        	if (obj.has("related")){
+	        		setRelatedNews(context, obj.getJSONArray("related"), String.valueOf(id));
+	        	}
+	        	
 	        	if (obj.has("IMG")){
 	        		// Image changes do not affect hasNew, so an article whose only change is in
 	        		// its images still reports "no new data".
