@@ -1,0 +1,68 @@
+package cn.tornevio.mobile.hnrb.activity.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.widget.ImageView;
+
+import cn.tornevio.mobile.hnrb.AppHost;
+import cn.tornevio.mobile.hnrb.R;
+import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopServer();
+	}
+
+	@Test
+	public void splashShowsTheAdThenOpensHomeThreeSecondsLater() {
+		long created = SystemClock.uptimeMillis();
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		AppHost.runServices();
+		ImageView ad = (ImageView) splash.findViewById(R.id.img);
+		// The image loader's threads run on real time and batch on the looper clock: step both.
+		for (int i = 0; i < 3000 && ad.getDrawable() == null; i++) {
+			AppHost.idleFor(1);
+			AppHost.sleep(2);
+		}
+		assertNotNull(ad.getDrawable());
+		// Well before the 3.5 s timeout, so the jump below is the one the loaded ad schedules.
+		assertTrue(SystemClock.uptimeMillis() - created < 400);
+		AppHost.idleFor(2900);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		AppHost.idleFor(200);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void splashOpensHomeAtTheTimeoutWhenNoAdComes() {
+		AppHost.stopServer();
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		AppHost.runServices();
+		AppHost.idleFor(3400);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		AppHost.idleFor(200);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+}
