@@ -82,6 +82,11 @@ public class NewsServer {
         pool.shutdownNow();
     }
 
+    /** Posts in live room newsid as its live desk would. */
+    public void addLivePost(int newsid, String title, String content, String source) throws JSONException {
+        store.addLivePost(newsid, title, content, source);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();

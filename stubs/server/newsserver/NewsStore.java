@@ -640,7 +640,7 @@ class NewsStore {
         }
         JSONArray posts = new JSONArray();
         for (JSONObject post : limit(newer(list(room.getJSONArray("posts")), num(p, "lastid", 0)), num(p, "size", 50))) {
-            posts.put(obj("ID", String.valueOf(post.getInt("id")), "pubtime", date(post.getLong("time")),
+            posts.put(obj("ID", String.valueOf(post.getInt("id")), "pubtime", String.valueOf(post.getLong("time")),
                     "Title", post.optString("Title"), "Content", post.optString("Content"),
                     "picurl", post.optString("picurl"), "Source", post.optString("Source")));
         }
@@ -649,6 +649,12 @@ class NewsStore {
                 .put("avatar", room.optString("avatar")).put("videourl", room.optString("videourl"))
                 .put("status", room.optString("status")).put("Title", n.getString("title")).put("absContent", abs(n))
                 .put("sharepic", n.optString("pic")).put("data", obj("posts", posts));
+    }
+
+    /** The live desk's side: a new post in a room, as its newest. */
+    synchronized void addLivePost(int newsid, String title, String content, String source) throws JSONException {
+        JSONArray posts = rooms.get(newsid).getJSONArray("posts");
+        posts.put(obj("id", posts.length() + 1, "time", now(), "Title", title, "Content", content, "picurl", "", "Source", source));
     }
 
     private JSONObject liveTalk(Map<String, String> p) throws JSONException {
@@ -660,7 +666,7 @@ class NewsStore {
         for (JSONObject t : limit(newer(list(room.getJSONArray("talk")), num(p, "lastid", 0)), num(p, "size", 50))) {
             data.put(obj("id", String.valueOf(t.getInt("id")), "username", t.getString("username"),
                     "avatar", t.getString("avatar"), "uid", String.valueOf(t.getInt("uid")),
-                    "content", t.getString("content"), "pubtime", date(t.getLong("time"))));
+                    "content", t.getString("content"), "pubtime", String.valueOf(t.getLong("time"))));
         }
         return ok("ok").put("ptime", now()).put("data", data);
     }
