@@ -167,6 +167,8 @@ class NewsStore {
                 return addFeedback(p);
             case "upload":
                 return uploadChunk(p, body);
+            case "get_version":
+                return version();
             default:
                 return fail("unknown action: " + action);
         }
@@ -812,6 +814,13 @@ class NewsStore {
         }
         feedback.add(text(p, "content"));
         return ok("thank you for your feedback");
+    }
+
+    /** get_version: the newest version of the app, as the data file names it. */
+    private JSONObject version() throws JSONException {
+        JSONObject v = seed.getJSONObject("version");
+        return ok("ok").put("versionCode", v.getInt("versionCode")).put("versionName", v.getString("versionName"))
+                .put("description", v.getString("description")).put("url", v.getString("url"));
     }
 
     // ---- helpers -----------------------------------------------------------------------------

@@ -220,7 +220,7 @@ public class CenterActivity extends BaseActivity implements
 					Picasso.with(this).load(R.drawable.icon_personal).transform(new RoundTransformation()).into(ibHead);
 				}
 			}
-		}else if (requestCode == 30012 && (resultCode == 30002 || resultCode == 30005)) {
+		}else if (requestCode == 30012 && resultCode == 30002) {
 			setUserInfo();
 			Intent intent = new Intent(this,FavoritesActivity.class);
 			startActivity(intent);

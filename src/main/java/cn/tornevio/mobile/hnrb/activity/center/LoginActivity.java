@@ -100,9 +100,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 30003 && resultCode == 30004) {
-			// Passing registration success on as 30005 lets CenterActivity refresh its profile
-			// without opening login again.
-			setResult(30005);
+			// Registration logs the user in, so it is passed on as a completed login (30002), the
+			// result every caller waits for.
+			setResult(30002);
 			finish();
 		}
 	}
