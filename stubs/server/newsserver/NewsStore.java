@@ -500,7 +500,7 @@ class NewsStore {
                     "UserName", c.getString("username"), "Content", c.getString("content"), "avatar", c.getString("avatar")));
         }
         JSONObject data = page(posts, p);
-        return ok("ok").put("data", data.put("posts", data.remove("value")));
+        return ok("ok").put("ptime", now()).put("data", data.put("posts", data.remove("value")));
     }
 
     private JSONObject addComment(Map<String, String> p) throws JSONException {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.service.HttpService;
 
 import java.io.IOException;
@@ -70,6 +71,12 @@ public class AppHost {
 		}
 		controller.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs the seeded user in as LoginActivity does (DataMethod.login), so the app holds its token. */
+	public static void login(String mobile, String password) {
+		DataMethod.login(RuntimeEnvironment.getApplication(), mobile, password, new Replies().messenger);
+		runServices();
 	}
 
 	/** Creates, starts and shows the activity the intent names, as the system would. */
