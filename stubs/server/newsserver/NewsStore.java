@@ -55,7 +55,8 @@ class NewsStore {
                 String title = g.getString("name") + " news " + n;
                 news.put(id, obj("id", id, "classid", classid, "title", title, "age", 60 + 45 * n,
                         "abs", "Summary of " + title + ".", "pic", n % 4 == 0 ? "" : IMG + "/pic/" + id + ".jpg",
-                        "body", "<p>This is the text of " + title + ".</p><p>More details follow here.</p>"));
+                        "body", "<p>This is the text of " + title + ".</p><p>More details follow here.</p>",
+                        "answer", g.optString("answer")));
             }
         }
         for (JSONObject n : list(seed.getJSONArray("news"))) {
@@ -456,10 +457,10 @@ class NewsStore {
         return body.isEmpty() ? "<p>" + html(n.optString("wcontent", abs(n))) + "</p>" : body;
     }
 
-    /** Distance in km between a question and the caller's xindex/yindex, or Double.MAX_VALUE. */
+    /** Distance in km between a question and the caller's xindex (latitude, as the app sends it)/yindex, or Double.MAX_VALUE. */
     private static double km(JSONObject n, Map<String, String> p) {
         try {
-            double lat = Double.parseDouble(text(p, "yindex")), lon = Double.parseDouble(text(p, "xindex"));
+            double lat = Double.parseDouble(text(p, "xindex")), lon = Double.parseDouble(text(p, "yindex"));
             if (!n.has("lat") || (lat == 0 && lon == 0)) {
                 return Double.MAX_VALUE;
             }
@@ -768,7 +769,7 @@ class NewsStore {
                 "depart", text(p, "depart"), "tname", text(p, "tname"), "memo", text(p, "memo"), "answer", "",
                 "pic", imgs.length() > 0 ? imgs.getString(0) : "");
         try {
-            q.put("lat", Double.parseDouble(text(p, "yindex"))).put("lon", Double.parseDouble(text(p, "xindex")));
+            q.put("lat", Double.parseDouble(text(p, "xindex"))).put("lon", Double.parseDouble(text(p, "yindex")));
         } catch (NumberFormatException e) {
             // no location: the question has no distance
         }

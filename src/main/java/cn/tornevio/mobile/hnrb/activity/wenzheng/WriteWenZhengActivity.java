@@ -265,7 +265,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 	private void closeJianpan() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(
-				getCurrentFocus().getWindowToken(),
+				getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
