@@ -13,7 +13,9 @@ import android.os.Messenger;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.service.HttpService;
 
-import java.io.IOException;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,9 +34,18 @@ public class AppHost {
 
 	private static NewsServer server;
 
-	/** Starts a fresh server (its data as seeded) and points the app's hosts at it. */
-	public static NewsServer startServer() throws IOException {
+	/**
+	 * Starts a fresh server (its data as seeded) and points the app's hosts at it. Each test is a
+	 * fresh app process too: the database helper a previous test opened is let go.
+	 */
+	public static NewsServer startServer() throws Exception {
 		stopServer();
+		Field helper = DataMethod.class.getDeclaredField("databaseHelper");
+		helper.setAccessible(true);
+		if (helper.get(null) != null) {
+			OpenHelperManager.releaseHelper();
+			helper.set(null, null);
+		}
 		server = NewsServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
