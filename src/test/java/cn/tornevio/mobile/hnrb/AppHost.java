@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,6 +25,7 @@ import newsserver.NewsServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Does the host's part that Robolectric leaves undone, for the tests and the start: runs the
@@ -36,10 +38,12 @@ public class AppHost {
 
 	/**
 	 * Starts a fresh server (its data as seeded) and points the app's hosts at it. Each test is a
-	 * fresh app process too: the database helper a previous test opened is let go.
+	 * fresh app process too: the database helper a previous test opened is let go. The device's
+	 * storage is mounted, as on a phone.
 	 */
 	public static NewsServer startServer() throws Exception {
 		stopServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Field helper = DataMethod.class.getDeclaredField("databaseHelper");
 		helper.setAccessible(true);
 		if (helper.get(null) != null) {
