@@ -69,6 +69,7 @@ class NewsStore {
         for (JSONObject c : list(seed.getJSONArray("comments"))) {
             addComment(c.getInt("newsid"), userById(c.getInt("uid")), c.getString("content"), start - c.getInt("age") * 60L);
         }
+        favourites.addAll(list(seed.getJSONArray("favourites")));
         for (JSONObject v : list(seed.getJSONArray("votes"))) {
             votes.put(v.getInt("newsid"), v);
         }
@@ -576,6 +577,7 @@ class NewsStore {
 
     // ---- votes -------------------------------------------------------------------------------
 
+    /** get_news_vote: the vote screen shows Content as plain text and reads a reply's dateline as seconds. */
     private JSONObject vote(Map<String, String> p) throws JSONException {
         JSONObject n = news.get(num(p, "id", -1)), v = votes.get(num(p, "id", -1));
         if (n == null || v == null) {
@@ -584,11 +586,11 @@ class NewsStore {
         JSONObject user = user(p);
         JSONArray reply = new JSONArray();
         for (JSONObject c : limit(commentsOf(n.getInt("id")), 5)) {
-            reply.put(obj("author", c.getString("username"), "dateline", date(c.getLong("time")),
+            reply.put(obj("author", c.getString("username"), "dateline", String.valueOf(c.getLong("time")),
                     "content", c.getString("content"), "avatar", c.getString("avatar")));
         }
         return ok("ok").put("title", n.getString("title")).put("pic", n.optString("pic")).put("sharepic", n.optString("pic"))
-                .put("Content", base64(body(n))).put("type", v.getInt("type")).put("reply", reply).put("related", related(n))
+                .put("Content", base64(body(n).replaceAll("<[^>]*>", ""))).put("type", v.getInt("type")).put("reply", reply).put("related", related(n))
                 .put("isStore", isStored(user, num(p, "classid", n.getInt("classid")), n.getInt("id")) ? 1 : 0)
                 .put("option", option(v, user));
     }

@@ -14,14 +14,19 @@ import android.os.Messenger;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.service.HttpService;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import newsserver.NewsServer;
 
+import org.apache.http.HttpHost;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -53,6 +58,11 @@ public class AppHost {
 		server = NewsServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// AQuery's shared HTTP client does not read the JVM's proxy setting: point it there too.
+		Method getClient = AbstractAjaxCallback.class.getDeclaredMethod("getClient");
+		getClient.setAccessible(true);
+		((HttpClient) getClient.invoke(null)).getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+				new HttpHost("127.0.0.1", server.port()));
 		return server;
 	}
 

@@ -1,0 +1,76 @@
+package cn.tornevio.mobile.hnrb.activity.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.tornevio.mobile.hnrb.AppHost;
+import cn.tornevio.mobile.hnrb.R;
+import cn.tornevio.mobile.hnrb.activity.center.CenterActivity;
+import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
+import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Favourites from the user centre, against the stand-in server's seeded favourites of Tester. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteScreensTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopServer();
+	}
+
+	private static String title(ListView rows, int position) {
+		return ((NewsListItem) rows.getItemAtPosition(position)).getTitle();
+	}
+
+	@Test
+	public void theUsersFavouritesListDeleteAndOpen() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_center).performClick();
+		Activity centre = AppHost.launch(shadowOf(main).getNextStartedActivity());
+		((ListView) centre.findViewById(R.id.center_list)).performItemClick(null, CenterActivity.FAV, 0);
+		Intent login = shadowOf(centre).getNextStartedActivity();
+		Activity loginScreen = AppHost.launch(login);
+		((TextView) loginScreen.findViewById(R.id.login_username)).setText("13800000000");
+		((TextView) loginScreen.findViewById(R.id.login_password)).setText("123456");
+		loginScreen.findViewById(R.id.login).performClick();
+		AppHost.runServices();
+		shadowOf(centre).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
+		Intent favourites = shadowOf(centre).getNextStartedActivity();
+
+		Activity list = AppHost.launch(favourites);
+		AppHost.runServices();
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(2, rows.getCount());
+		assertEquals("Headlines news 3", title(rows, 0));
+		assertEquals("Local news 5", title(rows, 1));
+
+		rows.getChildAt(1).findViewById(R.id.favorite_item_del).performClick();
+		AppHost.runServices();
+		assertEquals(1, rows.getCount());
+		ListView reloaded = (ListView) AppHost.launch(favourites).findViewById(android.R.id.list);
+		AppHost.runServices();
+		assertEquals(1, reloaded.getCount());
+		assertEquals("Headlines news 3", title(reloaded, 0));
+
+		rows.performItemClick(null, 0, 0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals("1003", open.getStringExtra("newsID"));
+	}
+}

@@ -1,0 +1,93 @@
+package cn.tornevio.mobile.hnrb.activity.zhuanti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.tornevio.mobile.hnrb.AppHost;
+import cn.tornevio.mobile.hnrb.R;
+import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
+import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.media.BaseShareContent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Topic 502 on the stand-in server, opened from the home screen's list: 23 rows, 20 a page. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicScreensTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopServer();
+	}
+
+	@Test
+	public void topicShowsItsPictureAndPagedRowsRefreshesOpensARowAndShares() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.runServices();
+		ListView home = (ListView) main.findViewById(android.R.id.list);
+		for (int i = 1; i < home.getCount(); i++) {
+			if (((NewsListItem) home.getItemAtPosition(i)).getTitle().startsWith("Topic")) {
+				home.performItemClick(null, i, i);
+			}
+		}
+		Activity topic = AppHost.launch(shadowOf(main).getNextStartedActivity());
+		AppHost.runServices();
+		ListView rows = (ListView) topic.findViewById(android.R.id.list);
+		assertEquals(1 + 20, rows.getCount()); // the header and the first page
+		ImageView head = (ImageView) topic.findViewById(R.id.zhuanti_banner_iv);
+		for (int t = 0; t < 100 && head.getDrawable() == null; t++) {
+			AppHost.idleFor(50);
+			Thread.sleep(20);
+		}
+		assertEquals(-1, shadowOf(head.getDrawable()).getCreatedFromResId()); // not the fallback
+
+		rows.setSelection(rows.getCount() - 1);
+		AppHost.idleFor(100);
+		AppHost.runServices();
+		assertEquals(1 + 23, rows.getCount());
+
+		rows.setSelection(0);
+		AppHost.idleFor(100);
+		PullToRefreshListView pull = (PullToRefreshListView) topic.findViewById(R.id.zhuanti_list);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, pull.getHeight() - 5, 0));
+		AppHost.idleFor(10);
+		assertEquals(1, AppHost.runServices());
+		assertFalse(pull.isRefreshing());
+
+		rows.performItemClick(null, 1, 1);
+		Activity article = AppHost.launch(shadowOf(topic).getNextStartedActivity());
+		AppHost.runServices();
+		WebView web = (WebView) article.findViewById(R.id.web_zixun);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Marathon route announced"));
+
+		topic.findViewById(R.id.top_bar_other).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		BaseShareContent shared = UMServiceFactory.getUMSocialService("cn.tornevio.mobile.hnrb").getLastShared();
+		assertEquals("Topic: the city marathon", shared.getTitle());
+		assertEquals("http://www.news.example/topic/502.html", shared.getTargetUrl());
+	}
+}
