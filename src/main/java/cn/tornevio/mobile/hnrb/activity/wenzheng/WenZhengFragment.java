@@ -147,6 +147,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 			btnReply.setOnClickListener(this);
 			btn_write_wenzheng.setOnClickListener(this);
 			btn_my_wenzheng.setOnClickListener(this);
+			contentView.findViewById(R.id.wz_official_reply).setOnClickListener(this);
 
 			// This throws if the fragment was created without arguments; a missing "map" entry
 			// only leaves classid at 0.
@@ -340,6 +341,9 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 				getActivity().startActivityForResult(intent,
 						30014);
 			}
+			break;
+		case R.id.wz_official_reply:
+			getActivity().startActivity(new Intent(getActivity(), OfficialReplyActivity.class));
 			break;
 		case R.id.btn_write_wenzheng:
 			if (SharedPreferencesTools.isLogin(getActivity())) {

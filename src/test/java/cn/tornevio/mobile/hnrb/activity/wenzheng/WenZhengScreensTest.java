@@ -294,10 +294,12 @@ public class WenZhengScreensTest {
 		assertTrue(mine.isFinishing());
 	}
 
-	/** Nothing in the app opens the official replies: the screen is started directly. */
 	@Test
 	public void officialRepliesPagedAndOpenArticle() throws Exception {
-		Activity replies = Robolectric.buildActivity(OfficialReplyActivity.class).setup().get();
+		MainActivity main = questionsColumn();
+		main.findViewById(R.id.wz_official_reply).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		Activity replies = Robolectric.buildActivity(OfficialReplyActivity.class, opened).setup().get();
 		AppHost.settle(replies, 300);
 		ListView list = list(replies, R.id.official_reply_list);
 		assertEquals(20, list.getAdapter().getCount());
