@@ -10,8 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.widget.ListView;
 
+import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.service.HttpService;
 
 import com.androidquery.callback.AbstractAjaxCallback;
@@ -127,6 +130,21 @@ public class AppHost {
 			sleep(20);
 		}
 		return null;
+	}
+
+	/** Opens the home screen, taps its first column's row of the given news and returns the intent it sent. */
+	public static Intent tapRow(int newsId) {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle(main, 1500);
+		ListView rows = (ListView) main.findViewById(R.id.main_list_fragment_listview)
+				.findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getCount(); i++) {
+			Object item = rows.getItemAtPosition(i);
+			if (item instanceof NewsListItem && ((NewsListItem) item).getNewsid() == newsId) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	/** Lets the given time pass on the main looper, running what falls due. */

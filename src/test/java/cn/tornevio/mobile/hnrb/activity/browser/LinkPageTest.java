@@ -36,7 +36,7 @@ public class LinkPageTest {
 
 	@Test
 	public void linkRowOpensItsPageWithTheBridgeAndAShareButton() throws Exception {
-		Intent row = ArticleScreensTest.tapRow(504);
+		Intent row = AppHost.tapRow(504);
 		assertEquals(BrowserActivity.class.getName(), row.getComponent().getClassName());
 		Activity browser = AppHost.launch(row);
 		WebView web = (WebView) browser.findViewById(R.id.browser_web);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import cn.tornevio.mobile.hnrb.AppHost;
 import cn.tornevio.mobile.hnrb.R;
-import cn.tornevio.mobile.hnrb.activity.news.ArticleScreensTest;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.CommentItem;
@@ -60,7 +59,7 @@ public class CommentScreensTest {
 			DataMethod.addComment(app, 1, 506, 0, 0, "Reader comment " + i, new AppHost.Replies().messenger);
 		}
 		AppHost.runServices();
-		Activity article = AppHost.launch(ArticleScreensTest.tapRow(506));
+		Activity article = AppHost.launch(AppHost.tapRow(506));
 		article.findViewById(R.id.iv_comment).performClick();
 		Activity comments = AppHost.launch(shadowOf(article).getNextStartedActivity());
 		AppHost.settle(comments, 1000);

@@ -10,18 +10,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.tornevio.mobile.hnrb.AppHost;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.comment.CommentActivity;
-import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
-import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.javascript.JSObject;
 
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -30,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,39 +45,6 @@ public class ArticleScreensTest {
 		AppHost.stopServer();
 	}
 
-	/** Opens the home screen, taps the row of the given news and returns the intent it sent. */
-	public static Intent tapRow(int newsId) {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.settle(main, 3000);
-		ListView list = findRowList(main.getWindow().getDecorView(), newsId);
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if (item instanceof NewsListItem && ((NewsListItem) item).getNewsid() == newsId) {
-				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
-			}
-		}
-		return shadowOf(main).getNextStartedActivity();
-	}
-
-	private static ListView findRowList(View view, int newsId) {
-		if (view instanceof ListView) {
-			ListView list = (ListView) view;
-			for (int i = 0; i < list.getCount(); i++) {
-				Object item = list.getItemAtPosition(i);
-				if (item instanceof NewsListItem && ((NewsListItem) item).getNewsid() == newsId) {
-					return list;
-				}
-			}
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = findRowList(((ViewGroup) view).getChildAt(i), newsId);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static String page(Activity article) {
 		return shadowOf((WebView) article.findViewById(R.id.web_zixun)).getLastLoadDataWithBaseURL().data;
 	}
@@ -99,7 +61,7 @@ public class ArticleScreensTest {
 
 	@Test
 	public void articleShowsItsBodyImagesRelatedAndCommentsAndItsBridgeOpensThem() throws Exception {
-		Intent row = tapRow(506);
+		Intent row = AppHost.tapRow(506);
 		assertEquals("506", row.getStringExtra("newsID"));
 		Activity article = AppHost.launch(row);
 		AppHost.settle(article, 2000);
@@ -128,7 +90,7 @@ public class ArticleScreensTest {
 	@Test
 	public void bottomBarWritesACommentTogglesTheFavouriteAndShares() throws Exception {
 		AppHost.login("13800000000", "123456");
-		Intent row = tapRow(506);
+		Intent row = AppHost.tapRow(506);
 		Activity article = AppHost.launch(row);
 		AppHost.settle(article, 2000);
 		article.findViewById(R.id.btn_pinglun).performClick();
@@ -155,7 +117,7 @@ public class ArticleScreensTest {
 
 	@Test
 	public void writingACommentLoggedOutOpensLoginAndTheBoxAfterIt() throws Exception {
-		Activity article = AppHost.launch(tapRow(506));
+		Activity article = AppHost.launch(AppHost.tapRow(506));
 		article.findViewById(R.id.btn_pinglun).performClick();
 		ShadowActivity.IntentForResult login = shadowOf(article).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -168,7 +130,7 @@ public class ArticleScreensTest {
 
 	@Test
 	public void galleryRowPagesThroughTheArticlesPicturesWithCaptions() throws Exception {
-		Intent row = tapRow(501);
+		Intent row = AppHost.tapRow(501);
 		assertEquals(GalleryActivity.class.getName(), row.getComponent().getClassName());
 		Activity gallery = AppHost.launch(row);
 		AppHost.settle(gallery, 1000);

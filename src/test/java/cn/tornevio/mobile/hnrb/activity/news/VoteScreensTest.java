@@ -14,21 +14,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.tornevio.mobile.hnrb.AppHost;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
-import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
-import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,15 +44,7 @@ public class VoteScreensTest {
 	}
 
 	private static Activity openVoteFromHome() throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.runServices();
-		ListView home = (ListView) main.findViewById(android.R.id.list);
-		for (int i = 1; i < home.getCount(); i++) {
-			if (((NewsListItem) home.getItemAtPosition(i)).getTitle().startsWith("Vote")) {
-				home.performItemClick(null, i, i);
-			}
-		}
-		Activity vote = AppHost.launch(shadowOf(main).getNextStartedActivity());
+		Activity vote = AppHost.launch(AppHost.tapRow(503));
 		AppHost.runServices();
 		return vote;
 	}

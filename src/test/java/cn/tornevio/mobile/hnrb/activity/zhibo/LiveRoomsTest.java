@@ -18,9 +18,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.AppHost;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
-import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
 import cn.tornevio.mobile.hnrb.db.table.LiveDetailContent;
-import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.BaseShareContent;
@@ -33,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -153,18 +152,9 @@ public class LiveRoomsTest {
 
 	/** Opens the live row of the home screen's first column as the given room screen. */
 	private static <T extends ZhiBoActivity> T open(Class<T> cls) throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.settle(main, 1500);
-		ListView rows = (ListView) main.findViewById(R.id.main_list_fragment_listview).findViewById(android.R.id.list);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			Object row = rows.getAdapter().getItem(i);
-			if (row instanceof NewsListItem && ((NewsListItem) row).getNewsid() == ROOM) {
-				rows.performItemClick(null, i, i);
-			}
-		}
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = AppHost.tapRow(ROOM);
 		assertEquals(ZhiBoActivity.class.getName(), intent.getComponent().getClassName());
-		T room = Robolectric.buildActivity(cls, intent.setClass(main, cls)).setup().get();
+		T room = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
 		AppHost.settle(room, 500);
 		return room;
 	}

@@ -14,8 +14,6 @@ import android.widget.ListView;
 
 import cn.tornevio.mobile.hnrb.AppHost;
 import cn.tornevio.mobile.hnrb.R;
-import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
-import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,15 +42,7 @@ public class TopicScreensTest {
 
 	@Test
 	public void topicShowsItsPictureAndPagedRowsRefreshesOpensARowAndShares() throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.runServices();
-		ListView home = (ListView) main.findViewById(android.R.id.list);
-		for (int i = 1; i < home.getCount(); i++) {
-			if (((NewsListItem) home.getItemAtPosition(i)).getTitle().startsWith("Topic")) {
-				home.performItemClick(null, i, i);
-			}
-		}
-		Activity topic = AppHost.launch(shadowOf(main).getNextStartedActivity());
+		Activity topic = AppHost.launch(AppHost.tapRow(502));
 		AppHost.runServices();
 		ListView rows = (ListView) topic.findViewById(android.R.id.list);
 		assertEquals(1 + 20, rows.getCount()); // the header and the first page
