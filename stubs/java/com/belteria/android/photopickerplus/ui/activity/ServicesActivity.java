@@ -45,11 +45,8 @@ public class ServicesActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// PhotoPickerPlusApp hands out its loader; under another Application the picker makes its own.
+		// PhotoPickerPlusApp hands out its loader.
 		loader = (ImageLoader) getApplicationContext().getSystemService("com.imagedownloader");
-		if (loader == null) {
-			loader = new ImageLoader(this, R.drawable.photo_placeholder);
-		}
 		TreeSet<String> found = new TreeSet<String>();
 		scan(Environment.getExternalStorageDirectory(), found);
 		scan(getExternalFilesDir(Environment.DIRECTORY_PICTURES), found);

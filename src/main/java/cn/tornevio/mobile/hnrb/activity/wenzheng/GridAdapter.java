@@ -28,7 +28,8 @@ public class GridAdapter extends BaseAdapter {
 	public GridAdapter(Context context, ArrayList<AssetModel> list) {
 		this.list = list;
 		mInflater = LayoutInflater.from(context);
-		imageLoader = new ImageLoader(context, R.drawable.photo_placeholder);
+		// PhotoPickerPlusApp hands out the app's one image loader.
+		imageLoader = (ImageLoader) context.getApplicationContext().getSystemService("com.imagedownloader");
 	}
 
 	public void changeData(ArrayList<AssetModel> list) {
