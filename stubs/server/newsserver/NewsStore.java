@@ -409,7 +409,7 @@ class NewsStore {
                 "Statusdirect", n.optInt("statusdirect"), "dtype", n.optInt("dtype"), "Url", url(n), "IsShare", 1,
                 "IsScreen", n.optInt("screen"), "IsPic", pic.isEmpty() ? 0 : 1, "IsAtlas", n.optInt("atlas"),
                 "tnum", String.valueOf(tuji == null ? 0 : tuji.length()), "pic", pic, "title", n.getString("title"),
-                "PublishTime", n.getLong("time"), "absContent", abs(n), "reply", commentsOf(n.getInt("id")).size(),
+                "PublishTime", n.getLong("time"), "absContent", unanswered(n) ? "" : abs(n), "reply", commentsOf(n.getInt("id")).size(),
                 "Hits", n.optInt("hits"), "IsSave", "0", "answer", n.optString("answer"), "depart", n.optString("depart"),
                 "area", n.optString("area"), "wtype", n.optString("wtype"),
                 "distance", km == Double.MAX_VALUE ? "" : String.format(Locale.US, "%.1fkm", km),
@@ -451,6 +451,11 @@ class NewsStore {
 
     private static String abs(JSONObject n) {
         return n.optString("abs", n.optString("wcontent"));
+    }
+
+    /** A question with no reply yet: its list row's absContent is empty, so the row shows the department asked. */
+    private static boolean unanswered(JSONObject n) {
+        return n.optInt("classid") == WZ_ID && n.optString("answer").isEmpty();
     }
 
     private static String body(JSONObject n) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh library (the served 2.1.1 lacks setRefreshing(int)): a small
- * working version. Pulling down at the top, or setRefreshing, fires onPullDownToRefresh; reaching
- * the end of the content fires onPullUpToRefresh; onRefreshComplete ends either.
+ * working version. Pulling down at the top, or setRefreshing, fires onPullDownToRefresh; pulling up
+ * at the end of the content fires onPullUpToRefresh; onRefreshComplete ends either.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -40,6 +40,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private OnRefreshListener2<T> listener;
 	private boolean refreshing;
 	private float downY = -1;
+	private float upY = -1;
 
 	public PullToRefreshBase(Context context) {
 		this(context, null);
@@ -61,6 +62,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Whether the content shows its first item at its top, where a pull down starts. */
 	protected abstract boolean isReadyForPullStart();
+
+	/** Whether the content shows its last item at its bottom, where a pull up starts. */
+	protected abstract boolean isReadyForPullEnd();
 
 	public final T getRefreshableView() {
 		return refreshableView;
@@ -98,7 +102,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return;
 		}
 		refreshing = true;
-		onPullStarted();
 		header.setVisibility(VISIBLE);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -115,29 +118,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		header.setVisibility(GONE);
 	}
 
-	/** Lets the subclass forget where its content last ended, since a refresh replaces it. */
-	protected void onPullStarted() {
-	}
-
-	/** Called by the subclass when its content has been scrolled to the end. */
-	protected final void onReachedEnd() {
-		if (!refreshing && mode.allowsEnd() && listener != null) {
-			refreshing = true;
-			listener.onPullUpToRefresh(this);
-		}
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = isReadyForPullStart() ? ev.getY() : -1;
+			upY = isReadyForPullEnd() ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_UP:
 			if (downY >= 0 && ev.getY() - downY > getHeight() / 5 && mode.allowsStart()) {
 				setRefreshing((int) (ev.getY() - downY));
+			} else if (upY >= 0 && upY - ev.getY() > getHeight() / 5 && mode.allowsEnd() && !refreshing
+					&& listener != null) {
+				refreshing = true;
+				listener.onPullUpToRefresh(this);
 			}
 			downY = -1;
+			upY = -1;
 			break;
 		}
 		return super.dispatchTouchEvent(ev);

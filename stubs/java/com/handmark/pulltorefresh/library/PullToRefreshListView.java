@@ -5,14 +5,11 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
-
-	private int endCount = -1;
 
 	public PullToRefreshListView(Context context) {
 		super(context);
@@ -26,26 +23,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context);
 		list.setId(android.R.id.list);
-		list.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int first, int visible, int total) {
-				// Fires once for each length the list reaches its end at.
-				if (total > 0 && first + visible >= total && total != endCount) {
-					endCount = total;
-					onReachedEnd();
-				}
-			}
-		});
 		return list;
-	}
-
-	@Override
-	protected void onPullStarted() {
-		endCount = -1;
 	}
 
 	@Override
@@ -55,8 +33,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 				&& (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= 0);
 	}
 
+	@Override
+	protected boolean isReadyForPullEnd() {
+		ListView list = getRefreshableView();
+		int last = list.getChildCount() - 1;
+		return list.getLastVisiblePosition() >= list.getCount() - 1
+				&& (last < 0 || list.getChildAt(last).getBottom() <= list.getHeight());
+	}
+
 	public void setAdapter(ListAdapter adapter) {
-		endCount = -1;
 		getRefreshableView().setAdapter(adapter);
 	}
 

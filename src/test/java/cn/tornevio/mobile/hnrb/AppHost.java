@@ -2,14 +2,21 @@ package cn.tornevio.mobile.hnrb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
@@ -18,12 +25,15 @@ import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.service.HttpService;
 
 import com.androidquery.callback.AbstractAjaxCallback;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import newsserver.NewsServer;
 
@@ -33,6 +43,9 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -47,11 +60,13 @@ public class AppHost {
 	/**
 	 * Starts a fresh server (its data as seeded) and points the app's hosts at it. Each test is a
 	 * fresh app process too: the database helper a previous test opened is let go. The device's
-	 * storage is mounted, as on a phone.
+	 * storage is mounted and the location permission granted, as on a phone.
 	 */
 	public static NewsServer startServer() throws Exception {
 		stopServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
 		Field helper = DataMethod.class.getDeclaredField("databaseHelper");
 		helper.setAccessible(true);
 		if (helper.get(null) != null) {
@@ -101,6 +116,36 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Places the device as the host would: a last known network location, and the address its geocoder finds there. */
+	public static void placeDevice(double latitude, double longitude, String city, String province, String line) {
+		Application app = RuntimeEnvironment.getApplication();
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		DeviceGeocoder.address = new Address(Locale.getDefault());
+		DeviceGeocoder.address.setLocality(city);
+		DeviceGeocoder.address.setAdminArea(province);
+		DeviceGeocoder.address.setAddressLine(0, line);
+	}
+
+	/** The device's geocoder (registered in robolectric.properties): it finds the address placeDevice gave. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		private static Address address;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return address == null ? new ArrayList<Address>() : Collections.singletonList(address);
+		}
+
+		@Resetter
+		public static void reset() {
+			address = null;
+		}
+	}
+
 	/** Logs the seeded user in as LoginActivity does (DataMethod.login), so the app holds its token. */
 	public static void login(String mobile, String password) {
 		DataMethod.login(RuntimeEnvironment.getApplication(), mobile, password, new Replies().messenger);
@@ -145,6 +190,21 @@ public class AppHost {
 			}
 		}
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/**
+	 * Pulls the list as a finger would: from its first row down (a refresh), or from its last row
+	 * up (the next page).
+	 */
+	public static void pull(PullToRefreshListView view, boolean down) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		idleFor(100);
+		float top = 10, bottom = view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, down ? top : bottom, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, down ? bottom : top, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, down ? bottom : top, 0));
+		idleFor(10);
 	}
 
 	/** Lets the given time pass on the main looper, running what falls due. */

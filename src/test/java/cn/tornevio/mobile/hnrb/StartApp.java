@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -32,6 +34,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppHost.startServer();
+		firstDecode();
+		AppHost.placeDevice(28.49, 113.19, "Hillview", "North", "8 Hill Street"); // near a seeded question
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = AppHost.launch(launch);
@@ -41,6 +45,18 @@ public class StartApp {
 			activity = next == null ? null : AppHost.launch(next);
 		}
 		AppHost.stopServer();
+	}
+
+	private static void firstDecode() throws Exception {
+		// The first bitmap decode from a file descriptor sets up the runtime's JNI references; made by several image threads at once it aborts or hangs the JVM.
+		File png = File.createTempFile("first-decode", ".png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		FileInputStream in = new FileInputStream(png);
+		BitmapFactory.decodeFileDescriptor(in.getFD());
+		in.close();
+		png.delete();
 	}
 
 	private static void show(Activity activity, int screen) throws Exception {

@@ -1,6 +1,14 @@
 package cn.tornevio.mobile.hnrb.activity.welcome;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +40,9 @@ import com.baidu.android.pushservice.PushManager;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Splash screen. It shows a full-screen ad and then opens MainActivity, triggered by a delay after
@@ -41,6 +51,8 @@ import java.lang.ref.WeakReference;
 public class WelcomeActivity extends BaseActivity {
 
 	public static final int TO_WEB = 0x34;
+
+	private static final int REQUEST_LOCATION = 0x35;
 
 	private WelcomeAD welcomeAD;
 	private ImageView img, welcome_bottom_logo;
@@ -81,6 +93,15 @@ public class WelcomeActivity extends BaseActivity {
 				CommonUtil.getMetaValue(this, "com.baidu.lbsapi.API_KEY"));
 
 		HttpUtil.initUserAgent(this);
+
+		// The device's location: from SDK 23 on the user is asked first, and it is stored once granted.
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION }, REQUEST_LOCATION);
+		} else {
+			storeLocation();
+		}
 
 		aq = new AQuery(this);
 		if_goto_homepage = false;
@@ -158,6 +179,57 @@ public class WelcomeActivity extends BaseActivity {
 		welcome_bottom_logo = (ImageView) findViewById(R.id.welcome_bottom_logo);
 		aq.id(welcome_bottom_logo).width(screenWidth, false).height(bottom_height, false);
 		getData();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_LOCATION
+				&& checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			storeLocation();
+		}
+	}
+
+	/**
+	 * Stores the device's last known location (network, else GPS) with the city, province and
+	 * first address line the Geocoder finds for it, off the main thread. Without a location nothing
+	 * is stored.
+	 */
+	private void storeLocation() {
+		LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		Location last;
+		try {
+			last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			if (last == null) {
+				last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			}
+		} catch (SecurityException e) { // GPS needs the fine location, which may be refused
+			return;
+		}
+		if (last == null) {
+			return;
+		}
+		final Location location = last;
+		final Context context = getApplicationContext();
+		new Thread() {
+			@Override
+			public void run() {
+				String city = "", province = "", addr = "";
+				try {
+					List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(),
+							location.getLongitude(), 1);
+					if (addresses != null && !addresses.isEmpty()) {
+						city = addresses.get(0).getLocality();
+						province = addresses.get(0).getAdminArea();
+						addr = addresses.get(0).getAddressLine(0);
+					}
+				} catch (IOException e) {
+					// no address service: the coordinates are stored alone
+				}
+				SharedPreferencesTools.setLocation(context, String.valueOf(location.getLatitude()),
+						String.valueOf(location.getLongitude()), city, province, addr);
+			}
+		}.start();
 	}
 
 	private void getData() {

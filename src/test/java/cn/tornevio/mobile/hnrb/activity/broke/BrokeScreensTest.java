@@ -2,6 +2,7 @@ package cn.tornevio.mobile.hnrb.activity.broke;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,8 +131,8 @@ public class BrokeScreensTest {
 		assertEquals("Broken pipe on Main Street", text(tips.getChildAt(0), R.id.broke_item_title));
 		assertEquals(status(3), text(tips.getChildAt(0), R.id.broke_item_status));
 		assertEquals("Rubbish by the river", text(tips.getChildAt(1), R.id.broke_item_title));
-		// Reaching the list's end asked for page 1, which the server has not.
-		assertEquals("没有更多了！", toast());
+		// A list that ends on screen asks for no next page until the user pulls up.
+		assertNull(ShadowToast.getLatestToast());
 
 		shadowOf(tips).performItemClick(1);
 		Intent detail = shadowOf(main).getNextStartedActivity();

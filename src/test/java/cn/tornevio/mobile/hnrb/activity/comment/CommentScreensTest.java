@@ -68,7 +68,7 @@ public class CommentScreensTest {
 		assertEquals("Reader comment 20", row(list, 0));
 		assertFalse(SharedPreferencesTools.getPtimeOfComment(app, "506").isEmpty());
 
-		list.setSelection(19);
+		AppHost.pull((PullToRefreshListView) comments.findViewById(R.id.list_comment), false);
 		AppHost.settle(comments, 1000);
 		assertEquals(22, list.getCount());
 		assertEquals("Great news for our district.", row(list, 21));

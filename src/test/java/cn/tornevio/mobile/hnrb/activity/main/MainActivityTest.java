@@ -21,6 +21,8 @@ import cn.tornevio.mobile.hnrb.activity.zhibo.ZhiBoActivity;
 import cn.tornevio.mobile.hnrb.activity.zhuanti.ZhuantiListActivity;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +88,7 @@ public class MainActivityTest {
 
 		ListView list = columnList(home.getWindow().getDecorView(), 1);
 		assertEquals(20, rows(list));
-		list.setSelection(list.getAdapter().getCount() - 1);
+		AppHost.pull((PullToRefreshListView) list.getParent(), false);
 		AppHost.settle(home, 500);
 		assertEquals(31, rows(list));
 	}

@@ -18,6 +18,8 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
 import cn.tornevio.mobile.hnrb.activity.zhuanti.ZhuantiListActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,8 +73,7 @@ public class SearchScreensTest {
 		search("Marathon");
 		ListView results = (ListView) search.findViewById(android.R.id.list);
 		assertEquals(20, results.getCount());
-		results.setSelection(results.getCount() - 1);
-		AppHost.idleFor(100);
+		AppHost.pull((PullToRefreshListView) search.findViewById(R.id.search_list), false);
 		AppHost.runServices();
 		assertEquals(23, results.getCount());
 

@@ -1,17 +1,21 @@
 package cn.tornevio.mobile.hnrb.activity.welcome;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
 import cn.tornevio.mobile.hnrb.AppHost;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
+import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -64,5 +69,24 @@ public class WelcomeActivityTest {
 		AppHost.idleFor(200);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void splashAsksForTheLocationPermissionAndStoresTheLocationOnceGranted() {
+		String[] location = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+		AppHost.placeDevice(28.2, 112.98, "Riverside", "North", "Elm Road");
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertArrayEquals(location, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+		assertEquals("0", SharedPreferencesTools.getLocation(splash)[0]);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+		splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, location,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		for (int i = 0; i < 100 && "".equals(SharedPreferencesTools.getLocation(splash)[2]); i++) {
+			AppHost.sleep(10);
+		}
+		assertArrayEquals(new String[] { "28.2", "112.98", "Riverside", "North", "Elm Road" },
+				SharedPreferencesTools.getLocation(splash));
 	}
 }

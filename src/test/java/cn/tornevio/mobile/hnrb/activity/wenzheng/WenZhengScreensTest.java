@@ -1,5 +1,6 @@
 package cn.tornevio.mobile.hnrb.activity.wenzheng;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,6 +22,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
 import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
+import cn.tornevio.mobile.hnrb.activity.welcome.WelcomeActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
@@ -89,9 +91,15 @@ public class WenZhengScreensTest {
 		return ids;
 	}
 
-	/** Scrolls to the list's end, which asks for the next page. */
-	private static void loadMore(Activity activity, ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
+	/** A text of the row the list shows for the given question. */
+	private static String rowText(ListView list, int newsId, int id) {
+		View row = list.getAdapter().getView(ids(list).indexOf(newsId), null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Pulls up at the list's end, which asks for the next page. */
+	private static void loadMore(Activity activity, int id) {
+		AppHost.pull((PullToRefreshListView) activity.findViewById(id), false);
 		AppHost.settle(activity, 500);
 	}
 
@@ -162,20 +170,19 @@ public class WenZhengScreensTest {
 		type(write, R.id.write_wenzheng_phone, phone);
 	}
 
-	private static void pullDown(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10 + view.getHeight(), 0));
-	}
-
 	@Test
 	public void columnListsQuestionsPagedWithRefreshAndOpensArticle() throws Exception {
 		MainActivity main = questionsColumn();
 		ListView questions = list(main, R.id.main_wenzheng_list);
 		assertEquals(20, questions.getAdapter().getCount());
 		assertEquals(9001, (int) ids(questions).get(0));
-		loadMore(main, questions);
+		// an unanswered question's row names the department asked, an answered one its reply
+		assertEquals(main.getString(R.string.tousu_danwei) + "：Director Zhao", rowText(questions, 902, R.id.wz_list_item_reply));
+		assertEquals("回复单位：The lights were repaired on Friday. Thank you for telling us.",
+				rowText(questions, 901, R.id.wz_list_item_reply));
+		loadMore(main, R.id.main_wenzheng_list);
 		assertEquals(25, questions.getAdapter().getCount());
-		loadMore(main, questions);
+		loadMore(main, R.id.main_wenzheng_list);
 		assertEquals(25, questions.getAdapter().getCount());
 		assertEquals("没有更多了！", toast());
 
@@ -185,9 +192,7 @@ public class WenZhengScreensTest {
 		AppHost.runServices();
 		HttpUtil.doPostByte("http://cgi.news.example/voccgi/app/mobile/mobilepush.php?action=set_wen_news&title=Potholes"
 				+ "&content=Deep+holes+on+Hill+Street&oauth_token=" + ((RegisterParser) replies.last().obj).getAuth(), new byte[0]);
-		questions.setSelection(0);
-		AppHost.idleFor(100);
-		pullDown(main.findViewById(R.id.main_wenzheng_list));
+		AppHost.pull((PullToRefreshListView) main.findViewById(R.id.main_wenzheng_list), true);
 		AppHost.settle(main, 500);
 		assertEquals(20, questions.getAdapter().getCount());
 		assertEquals("Potholes", ((NewsListItem) questions.getAdapter().getItem(0)).getTitle());
@@ -198,26 +203,40 @@ public class WenZhengScreensTest {
 		assertEquals("901", article.getStringExtra("newsID"));
 	}
 
+	/** Chooses a row of the column's filter (0 leaders' replies, 1 nearest to me) and lets the list load. */
+	private static void filter(MainActivity main, int row) {
+		TextView filter = (TextView) main.findViewById(R.id.wz_reply);
+		filter.performClick();
+		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.wz_pop_list);
+		shadowOf(rows).performItemClick(row);
+		AppHost.settle(main, 500);
+		assertEquals(rows.getAdapter().getItem(row), filter.getText().toString());
+	}
+
 	@Test
-	public void filterChangesTheList() {
+	public void leadersRepliesLeaveOutUnansweredQuestions() {
 		MainActivity main = questionsColumn();
-		SharedPreferencesTools.setLocation(main, "28.5", "113.2", "", "", "");
 		ListView questions = list(main, R.id.main_wenzheng_list);
 		assertTrue(ids(questions).contains(902));
-		TextView filter = (TextView) main.findViewById(R.id.wz_reply);
-		// leaders' replies: the unanswered 902 drops out; nearest to the stored location: 903 first
-		int[][] firsts = { { 9001, 901, 9002, 9003, 9004, 9005 }, { 903, 901, 902 } };
-		for (int row = 0; row < 2; row++) {
-			filter.performClick();
-			ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-					.getContentView().findViewById(R.id.wz_pop_list);
-			shadowOf(rows).performItemClick(row);
-			AppHost.settle(main, 500);
-			assertEquals(rows.getAdapter().getItem(row), filter.getText().toString());
-			for (int i = 0; i < firsts[row].length; i++) {
-				assertEquals(firsts[row][i], (int) ids(questions).get(i));
-			}
-		}
+		filter(main, 0);
+		assertFalse(ids(questions).contains(902));
+		assertEquals(Arrays.asList(9001, 901, 9002, 9003, 9004, 9005), ids(questions).subList(0, 6));
+	}
+
+	@Test
+	public void theSplashStoresTheDevicesLocationAndNearestToMeListsTheNearestQuestionFirst() throws Exception {
+		AppHost.placeDevice(28.49, 113.19, "Hillview", "North", "8 Hill Street");
+		Activity splash = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+		assertEquals(MainActivity.class.getName(), AppHost.settle(splash, 6000).getComponent().getClassName());
+		assertArrayEquals(new String[] { "28.49", "113.19", "Hillview", "North", "8 Hill Street" },
+				SharedPreferencesTools.getLocation(splash));
+
+		MainActivity main = questionsColumn();
+		ListView questions = list(main, R.id.main_wenzheng_list);
+		filter(main, 1); // straight after all questions
+		assertEquals(Arrays.asList(903, 901, 902), ids(questions).subList(0, 3));
+		assertEquals("1.5km", rowText(questions, 903, R.id.wz_list_item_distance));
 	}
 
 	@Test
@@ -304,7 +323,7 @@ public class WenZhengScreensTest {
 		ListView list = list(replies, R.id.official_reply_list);
 		assertEquals(20, list.getAdapter().getCount());
 		assertFalse(ids(list).contains(902));
-		loadMore(replies, list);
+		loadMore(replies, R.id.official_reply_list);
 		assertEquals(24, list.getAdapter().getCount());
 		assertTrue(ids(list).contains(903));
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,17 +52,12 @@ public class TopicScreensTest {
 		}
 		assertEquals(-1, shadowOf(head.getDrawable()).getCreatedFromResId()); // not the fallback
 
-		rows.setSelection(rows.getCount() - 1);
-		AppHost.idleFor(100);
+		PullToRefreshListView pull = (PullToRefreshListView) topic.findViewById(R.id.zhuanti_list);
+		AppHost.pull(pull, false);
 		AppHost.runServices();
 		assertEquals(1 + 23, rows.getCount());
 
-		rows.setSelection(0);
-		AppHost.idleFor(100);
-		PullToRefreshListView pull = (PullToRefreshListView) topic.findViewById(R.id.zhuanti_list);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, pull.getHeight() - 5, 0));
-		AppHost.idleFor(10);
+		AppHost.pull(pull, true);
 		assertEquals(1, AppHost.runServices());
 		assertFalse(pull.isRefreshing());
 
