@@ -353,7 +353,7 @@ class NewsStore {
         }
         List<JSONObject> list = newest(n -> n.optInt("classid") == classid);
         if (classid == WZ_ID && num(p, "wen", 0) == 1) {
-            list.removeIf(n -> n.optString("answer").isEmpty());
+            list.removeIf(NewsStore::unanswered);
         } else if (classid == WZ_ID && num(p, "wen", 0) == 2) {
             list.sort(Comparator.comparingDouble(n -> km(n, p)));
         }
