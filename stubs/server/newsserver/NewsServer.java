@@ -1,13 +1,18 @@
 // Stand-in for the app's news server, used by the tests and by the start. It runs in-process on a
 // free loopback port; the app reaches it through the JVM proxy setting (http.proxyHost and
-// http.proxyPort), so requests arrive with absolute URIs for the app's fixed hosts. The host is
-// ignored: .php paths are answered by NewsStore from data kept in memory and seeded from
-// stubs/server/news-data.json; stored uploads are served back; other picture paths get a small
-// generated PNG, .html paths a small page, anything else 404.
+// http.proxyPort), so requests arrive with absolute URIs for the app's fixed hosts. Its https side
+// (another free port, the certificate in KEY_FILE, made for those hosts) is reached through
+// https.proxyHost and https.proxyPort: a small tunnel there answers the JVM's CONNECT and pipes the
+// connection to it. The host is ignored: .php paths are answered by NewsStore from data kept in
+// memory and seeded from stubs/server/news-data.json; stored uploads are served back; other
+// picture paths get a small generated PNG, .html paths a small page, anything else 404.
 package newsserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -16,21 +21,32 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,14 +56,30 @@ public class NewsServer {
     /** The seed data, relative to the working directory (the project root under Maven). */
     static final String DATA_FILE = "stubs/server/news-data.json";
 
+    /**
+     * The https side's key and its self-signed certificate (PKCS12, password KEY_PASSWORD), for
+     * cgi.news.example, cgi.newsportal.example, cgi.provincepaper.example and newsapi.example; it
+     * holds the certificate as a trusted entry too, so it serves as the device's trust store.
+     */
+    static final String KEY_FILE = "stubs/server/news-server.p12";
+    static final char[] KEY_PASSWORD = "newsserver".toCharArray();
+
+    /** The parameters that carry a password or a login token. */
+    private static final List<String> SECRETS = Arrays.asList("password", "pwdold", "pwdnew", "oauth_token");
+
     private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final ExecutorService pool;
     private final NewsStore store;
+    private final List<String> sentInClear = new ArrayList<>();
 
-    private NewsServer(HttpServer http, ExecutorService pool, NewsStore store) {
+    private NewsServer(HttpServer http, HttpsServer https, ServerSocket tunnel, ExecutorService pool, NewsStore store) {
         this.http = http;
+        this.https = https;
+        this.tunnel = tunnel;
         this.pool = pool;
         this.store = store;
     }
@@ -60,26 +92,106 @@ public class NewsServer {
         } catch (JSONException e) {
             throw new IOException("bad data file " + DATA_FILE, e);
         }
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        try {
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException("bad key file " + KEY_FILE, e);
+        }
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "news-server");
             t.setDaemon(true);
             return t;
         });
-        final NewsServer server = new NewsServer(http, pool, store);
-        http.createContext("/", server::handle);
-        http.setExecutor(pool);
-        http.start();
+        final NewsServer server = new NewsServer(http, https, new ServerSocket(0, 50, loopback), pool, store);
+        for (HttpServer side : Arrays.asList(http, https)) {
+            side.createContext("/", server::handle);
+            side.setExecutor(pool);
+            side.start();
+        }
+        pool.execute(server::tunnel);
         return server;
+    }
+
+    /** An SSL context with the key and the trust of KEY_FILE: the https side's, and the device's. */
+    public static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_FILE)) {
+            keys.load(in, KEY_PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, KEY_PASSWORD);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
     }
 
     public int port() {
         return http.getAddress().getPort();
     }
 
+    /** The port for https.proxyPort: the tunnel to the https side. */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** The requests (file and action) that brought a password or a token over plain HTTP. */
+    public synchronized List<String> sentInClear() {
+        return new ArrayList<>(sentInClear);
+    }
+
     public void stop() {
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Accepts the proxy connections of https requests until the server stops. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> connect(client));
+            } catch (IOException e) {
+                // closed by stop
+            }
+        }
+    }
+
+    /** Reads the CONNECT request's head, answers it, then pipes the connection to the https side both ways. */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket side = new Socket(https.getAddress().getAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int breaks = 0, b; breaks < 4 && (b = in.read()) != -1; ) {
+                breaks = b == '\r' || b == '\n' ? breaks + 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            Future<?> back = pool.submit(() -> pipe(side, c));
+            pipe(c, side);
+            back.get();
+        } catch (Exception e) {
+            // the connection ends
+        }
+    }
+
+    private static Void pipe(Socket from, Socket to) throws IOException {
+        InputStream in = from.getInputStream();
+        OutputStream out = to.getOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        to.shutdownOutput();
+        return null;
     }
 
     /** Posts in live room newsid as its live desk would. */
@@ -100,6 +212,11 @@ public class NewsServer {
                 file = parseMultipart(body, type, params);
             } else if (!"upload".equals(params.get("action"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+            if (!(ex instanceof HttpsExchange) && SECRETS.stream().anyMatch(k -> !params.getOrDefault(k, "").isEmpty())) {
+                synchronized (this) {
+                    sentInClear.add(path.substring(path.lastIndexOf('/') + 1) + " " + params.getOrDefault("action", ""));
+                }
             }
             if (path.endsWith(".php")) {
                 JSONObject reply = store.call(path.substring(path.lastIndexOf('/') + 1), params, body, file);

@@ -35,6 +35,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import newsserver.NewsServer;
 
 import org.apache.http.HttpHost;
@@ -50,8 +52,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Does the host's part that Robolectric leaves undone, for the tests and the start: runs the
- * stand-in news server behind the JVM's proxy setting, and runs the HttpService intents the app
- * starts on the service's own worker thread, then lets the main looper handle the replies.
+ * stand-in news server behind the JVM's proxy settings (http and https, its certificate trusted),
+ * and runs the HttpService intents the app starts on the service's own worker thread, then lets
+ * the main looper handle the replies.
  */
 public class AppHost {
 
@@ -76,6 +79,10 @@ public class AppHost {
 		server = NewsServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+		// The device trusts the stand-in's certificate, as a phone trusts the news server's.
+		HttpsURLConnection.setDefaultSSLSocketFactory(NewsServer.sslContext().getSocketFactory());
 		// AQuery's shared HTTP client does not read the JVM's proxy setting: point it there too.
 		Method getClient = AbstractAjaxCallback.class.getDeclaredMethod("getClient");
 		getClient.setAccessible(true);

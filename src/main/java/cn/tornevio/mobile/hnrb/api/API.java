@@ -7,6 +7,9 @@ public interface API {
 
         public static final String API_IP = "http://newsapi.example";
 
+	// 带密码或 token 的请求走 https
+	public static final String API_IP_SSL = "https://newsapi.example";
+
 	public static final String API_IP_DEBUG = "http://staging.example";
 
 
@@ -21,7 +24,7 @@ public interface API {
         public static final String API_MT_VALUE = "0";
 
 	// 上传文件 url
-	public static final String API_UPLOAD_FILE_URL = API_IP + "/voccgi/app/mobile/mobilepush.php?version="+ API_VERSION_VALUE +"&model="+ API_MODEL_VALUE +"&action=upload";
+	public static final String API_UPLOAD_FILE_URL = API_IP_SSL + "/voccgi/app/mobile/mobilepush.php?version="+ API_VERSION_VALUE +"&model="+ API_MODEL_VALUE +"&action=upload";
 	// 公用 token
 	public static final String UPDATE_KEY = "tornevio";
 
@@ -119,7 +122,7 @@ public interface API {
 
 
 	// 登录
-	public static final String API_LOGIN_URL = API_IP + "/voccgi/app/mobile/bbsapi/login.php";
+	public static final String API_LOGIN_URL = API_IP_SSL + "/voccgi/app/mobile/bbsapi/login.php";
 	public static final String API_LOGIN_PARAM_KEY_1 = "mobile";
 	public static final String API_LOGIN_PARAM_KEY_2 = "password";
 	public static final String API_LOGIN_PARAM_KEY_3 = "userId";
@@ -127,30 +130,30 @@ public interface API {
 
 
 	// 注册
-	public static final String API_REGISTER_URL = API_IP + "/voccgi/app/mobile/bbsapi/register.php";
+	public static final String API_REGISTER_URL = API_IP_SSL + "/voccgi/app/mobile/bbsapi/register.php";
 	public static final String API_REGISTER_PARAM_KEY_1 = "mobile";
 	public static final String API_REGISTER_PARAM_KEY_2 = "password";
 	public static final String API_REGISTER_PARAM_KEY_3 = "userId";
 	public static final String API_REGISTER_PARAM_KEY_4 = "channelId";
 
 	// 修改资料
-	public static final String API_CHANGE_USERNAME_URL = API_IP + "/voccgi/app/mobile/bbsapi/modify.php";
+	public static final String API_CHANGE_USERNAME_URL = API_IP_SSL + "/voccgi/app/mobile/bbsapi/modify.php";
 	public static final String API_CHANGE_USERNAME_KEY1 = "oauth_token";
 	public static final String API_CHANGE_USERNAME_KEY2 = "username";
 
 	// 修改密码
-	public static final String API_CHANGE_PWD_URL = API_IP + "/voccgi/app/mobile/bbsapi/changepwd.php";
+	public static final String API_CHANGE_PWD_URL = API_IP_SSL + "/voccgi/app/mobile/bbsapi/changepwd.php";
 	public static final String API_CHANGE_PWD_KEY1 = "pwdold";
 	public static final String API_CHANGE_PWD_KEY2 = "pwdnew";
 	public static final String API_CHANGE_PWD_KEY3 = "oauth_token";
 
 	// 更改用户头像
-	public static final String API_CHANGE_USER_AVATARS_URL = API_IP + "/voccgi/app/mobile/bbsapi/photo.php";
+	public static final String API_CHANGE_USER_AVATARS_URL = API_IP_SSL + "/voccgi/app/mobile/bbsapi/photo.php";
 	public static final String API_CHANGE_USER_AVATARS_KEY1 = "oauth_token";
 	public static final String API_CHANGE_USER_AVATARS_KEY2 = "ext";
 
 	// 登出
-	public static final String API_LOGIN_OUT_URL = API_IP + "/voccgi/app/mobile/bbsapi/logout.php";
+	public static final String API_LOGIN_OUT_URL = API_IP_SSL + "/voccgi/app/mobile/bbsapi/logout.php";
 	public static final String API_LOGIN_OUT_TOKEN = "oauth_token";
 
 	// 获取百度推送的channel_id和user_id

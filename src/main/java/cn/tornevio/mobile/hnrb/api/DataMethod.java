@@ -122,7 +122,7 @@ public class DataMethod {
         setDefultParams(context, params);
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/bbsapi/register.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/bbsapi/register.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", RegisterParser.class.getName());
@@ -140,7 +140,7 @@ public class DataMethod {
         setDefultParams(context, params);
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/bbsapi/login.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/bbsapi/login.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", RegisterParser.class.getName());
@@ -154,7 +154,7 @@ public class DataMethod {
         params.put("oauth_token", SharedPreferencesTools.getUserInfo(context, "auth"));
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/bbsapi/logout.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/bbsapi/logout.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CommonParser.class.getName());
@@ -261,7 +261,7 @@ public class DataMethod {
         params.put("mtype", mtype + "");
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", NewsDetailParser.class.getName());
@@ -284,7 +284,7 @@ public class DataMethod {
         params.put("mtype", mtype + "");
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", NewsDetailParser.class.getName());
@@ -320,7 +320,7 @@ public class DataMethod {
         params.put("oauth_token", SharedPreferencesTools.getUserInfo(context, "auth"));
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/bbsapi/changepwd.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/bbsapi/changepwd.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CommonParser.class.getName());
@@ -335,7 +335,7 @@ public class DataMethod {
         params.put("username", username);
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/bbsapi/modify.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/bbsapi/modify.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CommonParser.class.getName());
@@ -350,7 +350,7 @@ public class DataMethod {
         params.put("ext", CommonUtil.getExtensionName(filePath));
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/bbsapi/photo.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/bbsapi/photo.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("method", 2);
@@ -374,7 +374,7 @@ public class DataMethod {
         params.put("size", "20");
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CommentParser.class.getName());
@@ -394,7 +394,7 @@ public class DataMethod {
         params.put("content", content);
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CommonParser.class.getName());
@@ -412,7 +412,7 @@ public class DataMethod {
         params.put("oauth_token", SharedPreferencesTools.getUserInfo(context, "auth"));
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CommonParser.class.getName());
@@ -429,7 +429,7 @@ public class DataMethod {
         params.put("size", "20");
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CollectListParser.class.getName());
@@ -447,7 +447,7 @@ public class DataMethod {
         params.put("oauth_token", SharedPreferencesTools.getUserInfo(context, "auth"));
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", BrokeListParser.class.getName());
@@ -471,7 +471,7 @@ public class DataMethod {
         }
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CommonParser.class.getName());
@@ -528,7 +528,7 @@ public class DataMethod {
         params.put("oauth_token", SharedPreferencesTools.getUserInfo(context, "auth"));
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", MyWenzhengListParser.class.getName());
@@ -622,7 +622,7 @@ public class DataMethod {
         params.put("oauth_token", SharedPreferencesTools.getUserInfo(context, "auth"));
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CommonParser.class.getName());
@@ -658,7 +658,7 @@ public class DataMethod {
         params.put("mtype", String.valueOf(mtype));
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", VotesParser.class.getName());
@@ -677,7 +677,7 @@ public class DataMethod {
         params.put("id", id);
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", VotesParser.class.getName());
@@ -744,7 +744,7 @@ public class DataMethod {
         params.put("oauth_token", SharedPreferencesTools.getUserInfo(context, "auth"));
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", BoomDetailParser.class.getName());
@@ -764,7 +764,7 @@ public class DataMethod {
         params.put("lastid", lastid);
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", LiveDetailParser.class.getName());
@@ -801,7 +801,7 @@ public class DataMethod {
         params.put("content", content);
         SerializableMap map = new SerializableMap();
         map.setMap(params);
-        intent.putExtra("url", "http://cgi.news.example/voccgi/app/mobile/mobilepush.php");
+        intent.putExtra("url", "https://cgi.news.example/voccgi/app/mobile/mobilepush.php");
         intent.putExtra("map", map);
         intent.putExtra("msg", messenger);
         intent.putExtra("parseclass", CommonParser.class.getName());

@@ -20,7 +20,11 @@ import com.android.volley.toolbox.StringRequest;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -29,21 +33,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
  * Blocking HTTP calls for worker threads. Form posts and gets go through Volley, file and byte
- * uploads through HttpClient; both use the system's proxy settings.
+ * uploads through HttpURLConnection with HttpClient's entities; both use the system's proxy
+ * settings and its default SSL.
  */
 public class HttpUtil {
 
@@ -146,30 +145,26 @@ public class HttpUtil {
 
 	/** Posts the bytes as the request body. */
 	public static String doPostByte(String url, byte[] data) throws IOException {
-		return post(url, new ByteArrayEntity(data));
+		return post(url, new ByteArrayEntity(data, ContentType.APPLICATION_OCTET_STREAM));
 	}
 
 	private static String post(String url, HttpEntity entity) throws IOException {
-		// Plain HTTP only: the SSL factory clashes with the platform's own older HTTP classes.
-		CloseableHttpClient client = HttpClients.custom().useSystemProperties()
-				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
-						.<ConnectionSocketFactory> create()
-						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
-				.build();
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			HttpPost post = new HttpPost(url);
+			connection.setDoOutput(true);
 			if (userAgent != null) {
-				post.setHeader("User-Agent", userAgent);
+				connection.setRequestProperty("User-Agent", userAgent);
 			}
-			post.setEntity(entity);
-			CloseableHttpResponse response = client.execute(post);
-			try {
-				return EntityUtils.toString(response.getEntity(), "UTF-8");
-			} finally {
-				response.close();
-			}
+			connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+			OutputStream out = connection.getOutputStream();
+			entity.writeTo(out);
+			out.close();
+			// The reply's body is read whatever its status, as for a success.
+			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
+					: connection.getErrorStream();
+			return in == null ? "" : EntityUtils.toString(new InputStreamEntity(in), "UTF-8");
 		} finally {
-			client.close();
+			connection.disconnect();
 		}
 	}
 }

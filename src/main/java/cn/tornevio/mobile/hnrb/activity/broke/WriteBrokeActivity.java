@@ -448,7 +448,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 			    				nRead = detail.length;
 			    				bs = detail.b;
 							nStartPos += nRead;
-							String url = "http://cgi.newsportal.example/voccgi/app/mobile/mobilepush.php?version=2.2&model=android&action=upload&yindex="
+							String url = "https://cgi.newsportal.example/voccgi/app/mobile/mobilepush.php?version=2.2&model=android&action=upload&yindex="
 									+ location[0]
 									+ "&"
 									+ "xindex"
@@ -514,7 +514,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 			}
 				int ret = 0;
 				try {
-					String result = HttpUtil.doVolleryPost("http://cgi.newsportal.example/voccgi/app/mobile/mobilepush.php", paramsMap);
+					String result = HttpUtil.doVolleryPost("https://cgi.newsportal.example/voccgi/app/mobile/mobilepush.php", paramsMap);
 					try {
 						JSONObject jobj = new JSONObject(result);
 						int statecode = jobj.getInt("statecode");

@@ -676,7 +676,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 							bFileBuffer = detail.b;
 							nStart += nRead;
 							StringBuilder sb = new StringBuilder();
-							sb.append("http://cgi.provincepaper.example/voccgi/app/mobile/mobilepush.php?");
+							sb.append("https://cgi.provincepaper.example/voccgi/app/mobile/mobilepush.php?");
 							sb.append("version=2.2");
 							sb.append("&model=android");
 							sb.append("&action=upload");
@@ -738,7 +738,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 			String response = null;
 			try {
-				response = HttpUtil.doVolleryPost("http://cgi.provincepaper.example/voccgi/app/mobile/mobilepush.php", params);
+				response = HttpUtil.doVolleryPost("https://cgi.provincepaper.example/voccgi/app/mobile/mobilepush.php", params);
 				try {
 					JSONObject root = new JSONObject(response);
 					if (root.getInt("statecode") == 1) {

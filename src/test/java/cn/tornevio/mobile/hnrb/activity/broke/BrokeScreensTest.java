@@ -42,6 +42,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
+import newsserver.NewsServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,9 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BrokeScreensTest {
 
+	private NewsServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppHost.startServer();
+		server = AppHost.startServer();
 	}
 
 	@After
@@ -236,6 +240,8 @@ public class BrokeScreensTest {
 		}
 		assertEquals("爆料成功！", toast());
 		assertTrue(write.isFinishing());
+		// the photos and the tip, with the token, went over https only
+		assertEquals("[]", server.sentInClear().toString());
 
 		main.findViewById(R.id.btn_my_broke).performClick();
 		Activity my = open(main);

@@ -47,6 +47,8 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import newsserver.NewsServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,11 +65,12 @@ import org.robolectric.shadows.ShadowView;
 public class UserCentreTest {
 
 	private Context app;
+	private NewsServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		AppHost.startServer();
+		server = AppHost.startServer();
 	}
 
 	@After
@@ -187,6 +190,8 @@ public class UserCentreTest {
 		fill(login, R.id.login, R.id.login_username, "13900000000", R.id.login_password, "abcdef");
 		AppHost.runServices();
 		assertTrue(login.isFinishing());
+		// the password and the token went over https only
+		assertEquals("[]", server.sentInClear().toString());
 	}
 
 	@Test

@@ -41,6 +41,8 @@ import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
+import newsserver.NewsServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WenZhengScreensTest {
 
+	private NewsServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppHost.startServer();
+		server = AppHost.startServer();
 	}
 
 	@After
@@ -280,6 +284,8 @@ public class WenZhengScreensTest {
 			AppHost.sleep(20);
 		}
 		assertEquals("提交成功！", toast());
+		// the photo and the question, with the token, went over https only
+		assertEquals("[]", server.sentInClear().toString());
 
 		main.findViewById(R.id.btn_my_wenzheng).performClick();
 		Activity mine = AppHost.launch(shadowOf(main).getNextStartedActivity());
