@@ -42,6 +42,7 @@ public class JSObjectAct {
 			share_img = obj.getString("share_img");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		CustomShare shareView=new CustomShare((Activity) context, share_title, share_des, share_url, share_img);
 		shareView.showShare();

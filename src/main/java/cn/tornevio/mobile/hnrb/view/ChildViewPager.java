@@ -24,13 +24,13 @@ public class ChildViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// A gesture ending in ACTION_CANCEL resumes nothing, so the scroll stays stopped until a
-		// later ACTION_UP.
+		// A gesture ending in ACTION_UP, or in ACTION_CANCEL when a parent takes the drag, resumes
+		// the auto scroll.
 		if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (getFragment() != null) {
 				getFragment().stopScroll();
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (getFragment() != null) {
 				getFragment().startScroll();
 			}

@@ -13,12 +13,14 @@ import cn.tornevio.mobile.hnrb.R;
 
 /**
  * One Toast is reused, so a new message replaces the one on screen instead of queueing behind it.
+ * It and its views are made from the application context, so it holds no activity.
  */
 public class MyToast {
 	private static Toast mToast;
 
 	@SuppressLint("InflateParams")
 	public static void show(Context context, String msg) {
+		context = context.getApplicationContext();
 		int offsetY = 0;
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();

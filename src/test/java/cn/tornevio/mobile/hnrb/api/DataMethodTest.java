@@ -7,12 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Message;
+import android.os.Parcel;
 
 import cn.tornevio.mobile.hnrb.AppHost;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
+import cn.tornevio.mobile.hnrb.db.table.IMG;
+import cn.tornevio.mobile.hnrb.db.table.LeftChannel;
 import cn.tornevio.mobile.hnrb.db.table.NewsDetail;
+import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
+import cn.tornevio.mobile.hnrb.jsonparser.bean.LeftChannelParser;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.NewsDetailParser;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.NewsListParser;
+
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +75,50 @@ public class DataMethodTest {
 	}
 
 	@Test
+	public void aParcelledNewsItemKeepsItsSharingSetting() {
+		DataMethod.getNewsList(context, 1, 0, 0, replies.messenger);
+		NewsListParser parser = (NewsListParser) reply().obj;
+		NewsListItem item = parser.getNewsList().get(0);
+		item.setIsShare(0);
+		Parcel parcel = Parcel.obtain();
+		parser.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		NewsListItem copy = NewsListParser.CREATOR.createFromParcel(parcel).getNewsList().get(0);
+		parcel.recycle();
+		assertEquals(0, copy.getIsShare());
+		assertTrue(item.equals(copy));
+	}
+
+	private static List<Integer> ids(List<LeftChannel> channels) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (LeftChannel channel : channels) {
+			ids.add(channel.getId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void channelSyncCreatesNewAndDeletesStaleChannels() throws Exception {
+		RuntimeExceptionDao<LeftChannel, Integer> dao = DataMethod.getHelper(context).getLeftChannelDao();
+		DataMethod.getLeftChannelList(context, replies.messenger);
+		reply();
+		LeftChannel stale = dao.queryForId(4);
+		stale.setId(9);
+		dao.deleteIds(Arrays.asList(2, 3, 4));
+		dao.create(stale);
+		DataMethod.getLeftChannelList(context, replies.messenger);
+		reply();
+		assertEquals(Arrays.asList(1, 2, 3, 4), ids(dao.queryBuilder().orderBy("id", true).query()));
+
+		dao.deleteById(3);
+		dao.create(stale);
+		DataMethod.getLeftChannelList(context, replies.messenger);
+		LeftChannelParser parser = (LeftChannelParser) reply().obj;
+		assertEquals(Arrays.asList(1, 2, 3, 4), ids(dao.queryBuilder().orderBy("id", true).query()));
+		assertEquals(Arrays.asList(1, 2, 3), ids(parser.getChannelList()));
+	}
+
+	@Test
 	public void articleComesWithDecodedBodyGalleryAndComments() {
 		DataMethod.getNewsDetail(context, 1, 501, 0, 0, replies.messenger);
 		Message msg = reply();
@@ -76,6 +131,9 @@ public class DataMethodTest {
 		DataMethod.getNewsDetail(context, 2, 506, 0, 0, replies.messenger);
 		reply();
 		assertEquals(2, DataMethod.getIMG(context, 506).size());
+		IMG blank = new IMG();
+		assertFalse(blank.equals(DataMethod.getIMG(context, 506).get(0)));
+		assertTrue(blank.equals(new IMG()));
 		assertEquals(2, DataMethod.getCommentForNews(context, 506).size());
 	}
 

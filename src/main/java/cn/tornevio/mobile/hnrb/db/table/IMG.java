@@ -2,6 +2,7 @@ package cn.tornevio.mobile.hnrb.db.table;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -32,12 +33,12 @@ public class IMG implements Serializable,Parcelable {
 
     /**
      * Compares everything but the generated ID. Unlike most tables here, url, ref and forID have
-     * no "" default and start out null.
+     * no "" default and start out null, so they are compared null-safely.
      */
     public boolean equals(IMG data) {
         boolean flag = false;
-        flag = IMGID == data.IMGID && url.equals(data.url) && width == data.width && ref.equals(data.ref)
-                && forID.equals(data.forID);
+        flag = IMGID == data.IMGID && TextUtils.equals(url, data.url) && width == data.width
+                && TextUtils.equals(ref, data.ref) && TextUtils.equals(forID, data.forID);
         return flag;
     }
 

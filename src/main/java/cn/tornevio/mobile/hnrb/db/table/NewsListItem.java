@@ -155,9 +155,8 @@ public class NewsListItem implements Serializable,Parcelable {
 	
 	/**
 	 * Field order here must match writeToParcel: id, Newsid, classidForShow, classid, two strings,
-	 * three ints, url, two ints, six strings, long publishTime, eight strings, then reply, hits
-	 * and mType. isShare and type are not read, so a rebuilt item keeps isShare at 1 and type at
-	 * 0.
+	 * three ints, url, two ints, six strings, long publishTime, eight strings, then reply, hits,
+	 * mType and isShare. type is not read, so a rebuilt item keeps type at 0.
 	 */
 	private NewsListItem(Parcel in){
 		
@@ -191,6 +190,7 @@ public class NewsListItem implements Serializable,Parcelable {
 		this.reply = in.readInt();
 		this.hits = in.readInt();
 		this.mType = in.readInt();
+		this.isShare = in.readInt();
 	}
 	
 	public int getId() {
@@ -474,9 +474,7 @@ public class NewsListItem implements Serializable,Parcelable {
 	}
 	
     /**
-     * Compares every stored column except the generated id. isShare takes part here even though it
-     * is not parcelled, so a parcelled copy of an item with isShare 0 no longer equals the
-     * original.
+     * Compares every stored column except the generated id.
      */
     public boolean equals(NewsListItem data) {
         boolean flag = false;
@@ -535,5 +533,6 @@ public class NewsListItem implements Serializable,Parcelable {
 		dest.writeInt(this.reply);
 		dest.writeInt(this.hits);
 		dest.writeInt(this.mType);
+		dest.writeInt(this.isShare);
 	}
 }

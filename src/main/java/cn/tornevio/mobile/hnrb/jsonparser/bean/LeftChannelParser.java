@@ -76,7 +76,10 @@ public class LeftChannelParser extends BaseJsonParser {
 
 			boolean hasNewBoolean = false;
 			/** 更新 **/
+			// Each branch also handles what the other one walks: stored channels the server no
+			// longer lists are deleted, and listed channels not yet stored are created.
 			if (list_old == null || list_old.size() < list.size()) {
+				List<LeftChannel> stale = new ArrayList<LeftChannel>(list_old);
 				for (int i = 0; i < list.size(); i++) {
 					boolean hasFind = false;
 					LeftChannel now = list.get(i);
@@ -84,6 +87,7 @@ public class LeftChannelParser extends BaseJsonParser {
 						LeftChannel old = list_old.get(j);
 						if (old.getId() == now.getId()) {
 							hasFind = true;
+							stale.remove(old);
 							if (!old.equals(now)) {
 								channelDao.update(now);
 								hasNewBoolean = true;
@@ -95,7 +99,12 @@ public class LeftChannelParser extends BaseJsonParser {
 						hasNewBoolean = true;
 					}
 				}
+				for (LeftChannel old : stale) {
+					channelDao.delete(old);
+					hasNewBoolean = true;
+				}
 			} else {
+				List<LeftChannel> added = new ArrayList<LeftChannel>(list);
 				for (int i = 0; i < list_old.size(); i++) {
 					boolean hasFind = false;
 					LeftChannel old = list_old.get(i);
@@ -103,6 +112,7 @@ public class LeftChannelParser extends BaseJsonParser {
 						LeftChannel now = list.get(j);
 						if (old.getId() == now.getId()) {
 							hasFind = true;
+							added.remove(now);
 							if (!old.equals(now)) {
 								channelDao.update(now);
 								hasNewBoolean = true;
@@ -113,6 +123,10 @@ public class LeftChannelParser extends BaseJsonParser {
 						channelDao.delete(old);
 						hasNewBoolean = true;
 					}
+				}
+				for (LeftChannel now : added) {
+					channelDao.create(now);
+					hasNewBoolean = true;
 				}
 			}
 

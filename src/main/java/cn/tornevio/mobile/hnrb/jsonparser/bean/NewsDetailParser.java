@@ -109,13 +109,14 @@ public class NewsDetailParser extends BaseJsonParser {
 	        	data.setHits(obj.getInt("Hits")) ;
 	        	data.setSharepic(obj.getString("sharepic")) ;
 	        	
+	        	boolean hasNew = false;
 	        	// Gallery rows are synced only when the article is flagged IsAtlas "1"; otherwise
-	        	// cached gallery rows for this id are left as they are.
+	        	// cached gallery rows for this id are left as they are. A changed gallery counts as
+	        	// new data.
 	        	if (obj.has("tuji") && obj.getString("IsAtlas").equals("1")){
 	        		// Gallery rows are keyed by the ID string from the data object, while images
 	        		// and comments use the request id.
-	        		if (setTuji(context, obj.getJSONArray("tuji"),obj.getString("ID"),parser)){
-	        		};
+	        		if (setTuji(context, obj.getJSONArray("tuji"),obj.getString("ID"),parser)){hasNew = true;};
 	        	}
 	        	
 	        	if (obj.has("related")){
@@ -130,7 +131,6 @@ public class NewsDetailParser extends BaseJsonParser {
 	        	}
 	        	
 	            RuntimeExceptionDao<NewsDetail, Integer> dao = DataMethod.getHelper(context).getNewsDetailDao();
-	        	boolean hasNew = false;
 	        	
 	            // Looked up by the request id, so this works only if it equals the ID in the
 	            // payload.

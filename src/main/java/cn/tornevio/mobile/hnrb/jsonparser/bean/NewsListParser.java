@@ -151,11 +151,12 @@ public class NewsListParser extends BaseJsonParser {
 						item.setDistance(obj.getString("distance"));
 						item.setWcontent(obj.getString("wcontent"));
 						list.add(item);
-						// Cached rows of this page start at index size*page
-						if (dbList.size() <= size*page + i) {
+						// Cached rows of this page start at index size*page; a cache shorter than
+						// that is left as it is, so no row lands out of place.
+						if (dbList.size() >= size*page && dbList.size() <= size*page + i) {
 							dao.create(item);
 							hasNew = true;
-						} else if (!dbList.get(size*page + i).equals(item)) {
+						} else if (dbList.size() > size*page + i && !dbList.get(size*page + i).equals(item)) {
 							item.setId(dbList.get(size*page + i).getId());
 							dao.update(item);
 							hasNew = true;
@@ -172,9 +173,9 @@ public class NewsListParser extends BaseJsonParser {
 						}
 					}
 
-					// A cache shorter than size*page means earlier pages were never stored, so the
-					// page is reported as "no more".
-					if (arr.length() == 0 || dbList.size() < size*page) {
+					// An empty page is reported as "no more"; a page that came with items is shown
+					// even when the cache is shorter than size*page.
+					if (arr.length() == 0) {
 						if (page == 0) {
 							parser.setStauts(3);
 							parser.setMessage("没有获取到数据");																										

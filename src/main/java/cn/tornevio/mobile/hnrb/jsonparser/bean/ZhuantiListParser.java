@@ -174,11 +174,13 @@ public class ZhuantiListParser extends BaseJsonParser {
 						item.setIsSave(obj.getString("IsSave"));
 						list.add(item);
 						// A new row is created past the end of the cache; a row that differs takes
-						// the cached id so the update replaces it in place.
-						if (dbList.size() <= size * page + i) {
+						// the cached id so the update replaces it in place. A cache shorter than
+						// size * page is left as it is, so no row lands out of place.
+						if (dbList.size() >= size * page && dbList.size() <= size * page + i) {
 							dao.create(item);
 							hasNew = true;
-						} else if (!dbList.get(size * page + i).equals(item)) {
+						} else if (dbList.size() > size * page + i
+								&& !dbList.get(size * page + i).equals(item)) {
 							item.setId(dbList.get(size * page + i).getId());
 							dao.update(item);
 							hasNew = true;
@@ -195,7 +197,7 @@ public class ZhuantiListParser extends BaseJsonParser {
 					}
 					// Status 3 on an empty first page, 2 on a later one. Status 1 means something
 					// changed or page > 0; status 0 means page 0 matched the cache exactly.
-					if (arr.length() == 0 || dbList.size() < size * page) { // 无更多数据
+					if (arr.length() == 0) { // 无更多数据
 						if (page == 0) { // 没有获取到数据
 							parser.setStauts(3);
 							parser.setMessage("\u6ca1\u6709\u83b7\u53d6\u5230\u6570\u636e");
