@@ -51,7 +51,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout backLayout;
 	private ImageView titleback;
 	private ImageView ivFav;
-	public static TextView tvTranslucent;
+	public TextView tvTranslucent;
 	private ViewFlipper vf_load;
 	private TextView tv_reload;
 
@@ -514,7 +514,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						quitFullScreen();
 					}
-					frameLayout.removeView(details_main);
+					frameLayout.removeView(myView);
 					myView = null;
 					frameLayout.addView(details_main);
 					myCallBack.onCustomViewHidden();
@@ -581,15 +581,15 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 			HTML16 = HTML16_small_font;
 			HTML17 = HTML17_small_font;
 
-			HTML_reply_start = HTML_reply_start_normal;
-			HTML_reply_bg = HTML_reply_bg_normal;
-			HTML_reply_txt = HTML_reply_txt_normal;
-			HTML_reply_bm1 = HTML_reply_bm1_normal;
-			HTML_reply_bm2 = HTML_reply_bm2_normal;
-			HTML_reply_content1 = HTML_reply_content1_normal;
-			HTML_reply_content2 = HTML_reply_content2_normal;
-			HTML_reply_end = HTML_reply_end_normal;
-			HTML_isReply = HTML_isReply_normal;
+			HTML_reply_start = HTML_reply_start_small;
+			HTML_reply_bg = HTML_reply_bg_small;
+			HTML_reply_txt = HTML_reply_txt_small;
+			HTML_reply_bm1 = HTML_reply_bm1_small;
+			HTML_reply_bm2 = HTML_reply_bm2_small;
+			HTML_reply_content1 = HTML_reply_content1_small;
+			HTML_reply_content2 = HTML_reply_content2_small;
+			HTML_reply_end = HTML_reply_end_small;
+			HTML_isReply = HTML_isReply_small;
 
 		} else {
 			HTML0 = HTML0_normal_font;

@@ -104,7 +104,8 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 			accountMediaList = new ArrayList<AssetModel>();
 			adapter = new GridAdapter(this,accountMediaList);
 		}
-		accountMediaList.add(new AssetModel());
+		if (savedInstanceState == null)
+			accountMediaList.add(new AssetModel());
 		mGridView.setAdapter(adapter);
 	}
 	
@@ -274,6 +275,8 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			WriteBrokeActivity activity = mActivity.get();
+			if (activity == null)
+				return;
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
 			case 1:
@@ -444,6 +447,8 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 						long nRead = 0;
 						String fileName = UUID.randomUUID().toString();
 						while (nStartPos < length) {
+							if (isCancelled())
+								return 0;
 			    				FileAccessI.Detail detail = fileAccessI.getContent(nStartPos);
 			    				nRead = detail.length;
 			    				bs = detail.b;
@@ -473,6 +478,8 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 									if (obj.has("imgPath")) {
 										imgs[i] = obj.getString("imgPath");
 									}
+								} else {
+									return 0;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -494,6 +501,8 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 							i + 1);
 				}
 			}
+			if (isCancelled())
+				return 0;
 			this.publishProgress(90,count);
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			DataMethod.setDefultParams(context, paramsMap);
@@ -593,6 +602,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				b = null;
 			}
 		}
 		if (b == null) {
@@ -671,7 +681,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩，最低压到质量0
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;

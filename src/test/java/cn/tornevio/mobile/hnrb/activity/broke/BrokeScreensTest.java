@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -224,13 +226,14 @@ public class BrokeScreensTest {
 		assertEquals("Environment", text(write.getWindow().getDecorView(), R.id.write_broke_type));
 		fill(write, "Fallen tree", "A tree blocks the road by the school.", "13800000000");
 		File folder = write.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		picture(new File(folder, "a.png"), 400, 300);
+		// a large square photo, kept at full size and still above 100 KB at the lowest JPEG quality
+		picture(new File(folder, "a.png"), 1800, 1800);
 		picture(new File(folder, "b.png"), 40, 30);
 		pickPhotos(write, 0, 1);
 		assertEquals(3, ((GridView) write.findViewById(R.id.grid)).getCount());
 
 		write.findViewById(R.id.write_broke_submit).performClick();
-		for (int i = 0; i < 300 && !write.isFinishing(); i++) {
+		for (int i = 0; i < 1000 && !write.isFinishing(); i++) {
 			AppHost.idleFor(100);
 			Thread.sleep(20);
 		}
@@ -289,6 +292,15 @@ public class BrokeScreensTest {
 	}
 
 	@Test
+	public void writeScreenRecreatedKeepsItsPhotosAndOneAddCell() throws Exception {
+		ActivityController<WriteBrokeActivity> controller = Robolectric.buildActivity(WriteBrokeActivity.class).setup();
+		picture(new File(controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "a.png"), 8, 8);
+		pickPhotos(controller.get(), 0);
+		controller.recreate();
+		assertEquals(2, ((GridView) controller.get().findViewById(R.id.grid)).getCount());
+	}
+
+	@Test
 	public void writeScreenReloadsTypesAfterFailure() throws Exception {
 		MainActivity main = tipsColumn();
 		logIn(new Intent(main, LoginActivity.class));
@@ -339,5 +351,12 @@ public class BrokeScreensTest {
 		Activity gallery = AppHost.launch(open);
 		assertEquals(1, ((ViewPager) gallery.findViewById(R.id.gallery_pager)).getCurrentItem());
 		assertEquals("2/2", text(gallery.getWindow().getDecorView(), R.id.gallery_num));
+
+		// A video played full screen gives its place back to the tip when it ends.
+		WebChromeClient chrome = shadowOf((WebView) detail.findViewById(R.id.web_zixun)).getWebChromeClient();
+		View video = new View(detail);
+		chrome.onShowCustomView(video, () -> { });
+		chrome.onHideCustomView();
+		assertNull(video.getParent());
 	}
 }
