@@ -136,8 +136,8 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 		} else {
 			List<NewsListItem> temp = DataMethod.getOfficialReplyList(this, id, pageId, new Messenger(new getOfficialReplyHandler(this)));
 			// Appends the synchronous result only while the list is below the cap for this page.
-			// With pageId 1 that means fewer than 40 items. The handler's code 1 path also appends
-			// the same page.
+			// With pageId 1 that means fewer than 40 items. The handler's code 1 path replaces
+			// these rows with the page it receives.
 			if (temp != null && list.size() < maxId * (pageId + 1)) {
 				list.addAll(temp);
 			}
@@ -183,7 +183,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 							if (activity.isXiala) {
 								tempList = parser.getNewsList();
 								// Refresh replaces the contents and resets paging to page 0; a
-								// pull-up appends.
+								// pull-up drops the rows getData appended for this page, then appends.
 								activity.list.clear();
 								activity.list.addAll(tempList);
 								activity.pageId = 0;
@@ -191,6 +191,8 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 									activity.adapter.notifyData(activity.list);
 							} else {
 								tempList = parser.getNewsList();
+								while (activity.list.size() > activity.maxId * activity.pageId)
+									activity.list.remove(activity.list.size() - 1);
 								activity.list.addAll(tempList);
 							}
 							if (activity.adapter != null)
@@ -201,8 +203,9 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 
 				case 2:
 					// Rolls back the pull-up increment so the same page is requested again on the
-					// next pull.
-					activity.pageId--;
+					// next pull; a refresh never moved pageId.
+					if (activity.isShangla)
+						activity.pageId--;
 					MyToast.show(activity, "没有更多了！");
 					break;
 

@@ -243,8 +243,11 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 							SharedPreferencesTools.setWenzhengWen(fragment.getActivity(), fragment.wen);
 						} else {
 							List<NewsListItem> tempList = parser.getNewsList();
-							// A pull-up appends the page. Nothing removes duplicates if
-							// getListData already added the same page from a synchronous return.
+							// A pull-up appends the page, in place of the rows getListData
+							// already added for it from a synchronous return.
+							while (fragment.list.size() > fragment.maxId * fragment.pageId) {
+								fragment.list.remove(fragment.list.size() - 1);
+							}
 							fragment.list.addAll(tempList);
 						}
 						if (fragment.adapter != null) {

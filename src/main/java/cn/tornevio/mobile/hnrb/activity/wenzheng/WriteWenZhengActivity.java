@@ -145,8 +145,16 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 			adapter = new GridAdapter(WriteWenZhengActivity.this,
 					accountMediaList);
 		}
-		accountMediaList.add(new AssetModel());
+		if (savedInstanceState == null) {
+			accountMediaList.add(new AssetModel());
+		}
 		grid.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putParcelableArrayList(KEY_SELECTED_ITEMS, accountMediaList);
+		super.onSaveInstanceState(outState);
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -670,6 +678,9 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 						String dt = UUID.randomUUID().toString();
 						long nStart = nStartPos;
 						while (nStart < nFileLength) {
+							if (isCancelled()) {
+								return 0;
+							}
 							FileAccessI.Detail detail = fileAccessI.getContent(
 									nStart);
 							long nRead = detail.length;
@@ -698,6 +709,8 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 										String imgPath = root.getString("imgPath");
 										imgs[i] = imgPath;
 									}
+								} else {
+									return 0;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -715,6 +728,9 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 					// 第i张图片传完成了
 					publishProgress((int)(((double)(i+1)/(double)count*90)), (i+1));
 				}
+			}
+			if (isCancelled()) {
+				return 0;
 			}
 			// 90%
 			publishProgress(90,count);
@@ -823,6 +839,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				bmp = null;
 			}
 		}
 		if (bmp == null) {
@@ -918,8 +935,8 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > MAX_SIZE) {
-			// 循环判断如果压缩后图片是否大于MAX_SIZEkb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > MAX_SIZE && options >= 0) {
+			// 循环判断如果压缩后图片是否大于MAX_SIZEkb,大于继续压缩，最低压到质量0
 
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import kankan.wheel.widget.WheelView;
 
@@ -48,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Citizen questions, from the home screen's questions column, against the stand-in server. */
@@ -334,6 +340,23 @@ public class WenZhengScreensTest {
 	}
 
 	@Test
+	public void pullUpWhileTheDeviceReportsNoNetworkShowsThePageOnce() throws Exception {
+		loadMore(questionsColumn(), R.id.main_wenzheng_list);// both pages of questions are cached now
+		MainActivity main = questionsColumn();
+		Activity replies = Robolectric.buildActivity(OfficialReplyActivity.class).setup().get();
+		AppHost.settle(replies, 300);
+		loadMore(replies, R.id.official_reply_list);
+		replies = Robolectric.buildActivity(OfficialReplyActivity.class).setup().get();
+		AppHost.settle(replies, 300);
+		// The data calls return the cached next page at once; the server still answers.
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		loadMore(main, R.id.main_wenzheng_list);
+		assertEquals(25, list(main, R.id.main_wenzheng_list).getAdapter().getCount());
+		loadMore(replies, R.id.official_reply_list);
+		assertEquals(24, list(replies, R.id.official_reply_list).getAdapter().getCount());
+	}
+
+	@Test
 	public void choosingAnotherAreaClearsTheLeader() throws Exception {
 		logIn();
 		WriteWenZhengActivity write = askScreen(questionsColumn());
@@ -351,6 +374,55 @@ public class WenZhengScreensTest {
 		ListView leaders = (ListView) AppHost.launch(shadowOf(write).getNextStartedActivity()).findViewById(R.id.leader_list);
 		assertEquals(2, leaders.getAdapter().getCount());
 		assertEquals("Director Zhao", leaders.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void askScreenRecreatedKeepsItsPhotoAndOneAddCell() throws Exception {
+		ActivityController<WriteWenZhengActivity> controller = Robolectric.buildActivity(WriteWenZhengActivity.class).setup();
+		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "bridge.jpg"));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf((GridView) controller.get().findViewById(R.id.grid)).performItemClick(0);
+		choose(controller.get(), 0, 0);
+		controller.recreate();
+		assertEquals(2, ((GridView) controller.get().findViewById(R.id.grid)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aCancelledAskSendsNothingAndALargeSquarePhotoIsSentAfter() throws Exception {
+		logIn();
+		MainActivity main = questionsColumn();
+		WriteWenZhengActivity write = askScreen(main);
+		fill(write, "Bridge repairs", "When will the old bridge on Elm Road be repaired?", "13800000000");
+		// a photo of fine detail, kept at full size and still above 100 KB at the lowest JPEG quality
+		int[] pixels = new int[1800 * 1800];
+		Random random = new Random(1);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
+		}
+		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "square.jpg"));
+		Bitmap.createBitmap(pixels, 1800, 1800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf((GridView) write.findViewById(R.id.grid)).performItemClick(0);
+		choose(write, 0, 0);
+
+		write.findViewById(R.id.write_wenzheng_submit).performClick();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 500 && shadowOf(progress).getMessage().length() == 0; i++) {// until the upload has begun
+			AppHost.idleFor(10);
+			AppHost.sleep(5);
+		}
+		progress.cancel();
+		write.findViewById(R.id.write_wenzheng_submit).performClick();
+		for (int i = 0; i < 1500 && !write.isFinishing(); i++) {
+			AppHost.idleFor(100);
+			AppHost.sleep(20);
+		}
+		assertEquals("提交成功！", toast());
+		main.findViewById(R.id.btn_my_wenzheng).performClick();
+		Activity mine = AppHost.launch(shadowOf(main).getNextStartedActivity());
+		AppHost.settle(mine, 300);
+		assertEquals(2, list(mine, R.id.my_wenzheng_list).getAdapter().getCount());// and 901, asked before
 	}
 
 	@Test
