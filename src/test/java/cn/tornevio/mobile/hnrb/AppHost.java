@@ -28,6 +28,7 @@ import com.androidquery.callback.AbstractAjaxCallback;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -157,6 +159,29 @@ public class AppHost {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Opens the screen the intent names and leaves it before its requests are answered; the system
+	 * destroys it and the garbage collector takes it. Returns whether it was taken.
+	 */
+	public static boolean leaveAndCollect(Intent intent) throws ClassNotFoundException {
+		WeakReference<Activity> screen = openAndDestroy(intent);
+		for (int i = 0; i < 10 && screen.get() != null; i++) {
+			System.gc();
+			sleep(20);
+		}
+		return screen.get() == null;
+	}
+
+	/** In its own frame, so that no local of the caller still holds the screen. */
+	private static WeakReference<Activity> openAndDestroy(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		WeakReference<Activity> screen = new WeakReference<Activity>(controller.get());
+		controller.pause().stop().destroy();
+		return screen;
 	}
 
 	/**

@@ -97,6 +97,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RegisterActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             // Progress is dismissed for every reply, before arg1 is examined.
             activity.dismissProgress();
             String errorStr = msg.getData().getString("message");

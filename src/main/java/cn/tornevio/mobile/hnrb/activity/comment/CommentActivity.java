@@ -130,6 +130,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CommentActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
 
             String errorStr = msg.getData().getString("message");
             // On failure after a pull-up, pageId is stepped back to undo the increment in
@@ -262,6 +265,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CommentActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             activity.dismissProgress();
 
             String errorStr = msg.getData().getString("message");

@@ -139,6 +139,9 @@ public class FavoritesActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			FavoritesActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.dismissProgress();
 			String errorStr = msg.getData().getString("message");
 			MyToast.show(activity, errorStr);
@@ -195,6 +198,9 @@ public class FavoritesActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			FavoritesActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
 			case -99:

@@ -83,6 +83,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			FeedbackActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.dismissProgress();
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {

@@ -2,6 +2,7 @@ package cn.tornevio.mobile.hnrb.activity.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,5 +91,12 @@ public class CommentScreensTest {
 		text.append(new String(Character.toChars(0x1F600)));
 		assertEquals("ok", text.getText().toString());
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aListReplyToAScreenLeftAndCollectedIsDropped() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
+		assertTrue(AppHost.leaveAndCollect(intent.putExtra("id", "506").putExtra("classid", "1")));
+		assertEquals(1, AppHost.runServices());
 	}
 }

@@ -1,6 +1,7 @@
 package cn.tornevio.mobile.hnrb.activity.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Favourites from the user centre, against the stand-in server's seeded favourites of Tester. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,12 @@ public class FavouriteScreensTest {
 		rows.performItemClick(null, 0, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals("1003", open.getStringExtra("newsID"));
+	}
+
+	@Test
+	public void aListReplyToAScreenLeftAndCollectedIsDropped() throws Exception {
+		AppHost.login("13800000000", "123456");
+		assertTrue(AppHost.leaveAndCollect(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class)));
+		assertEquals(1, AppHost.runServices());
 	}
 }
