@@ -206,9 +206,13 @@ public class FavoritesActivity extends BaseActivity{
 			case -99:
 			case -1:
 			case 3:
-				// Only a pull-up advanced pageId, so only that case is undone on error.
+				// Only a pull-up advanced pageId, so only that case is undone on error. A reload
+				// answered with no data (3), e.g. once every favourite was removed, empties the list.
 				if (activity.isShangla) {
 					activity.pageId --;
+				} else if (activity.isXiala && msg.arg1 == 3) {
+					activity.list.clear();
+					activity.adapter.notifyData(activity.list);
 				}
 				MyToast.show(activity, errorStr);
 				break;

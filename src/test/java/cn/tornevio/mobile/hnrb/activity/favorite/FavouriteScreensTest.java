@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +14,10 @@ import cn.tornevio.mobile.hnrb.AppHost;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.CenterActivity;
 import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
+import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +78,23 @@ public class FavouriteScreensTest {
 		rows.performItemClick(null, 0, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals("1003", open.getStringExtra("newsID"));
+	}
+
+	@Test
+	public void aReloadAfterEveryFavouriteWasRemovedElsewhereEmptiesTheList() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AppHost.login("13800000000", "123456");
+		Activity list = AppHost.launch(new Intent(app, FavoritesActivity.class));
+		AppHost.runServices();
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(2, rows.getCount());
+		DataMethod.addOrDelCollect(app, 1, 1003, 0, "del_news_store", new AppHost.Replies().messenger);
+		DataMethod.addOrDelCollect(app, 2, 2005, 0, "del_news_store", new AppHost.Replies().messenger);
+		AppHost.runServices();
+
+		AppHost.pull((PullToRefreshListView) list.findViewById(R.id.favorites_list), true);
+		AppHost.runServices();
+		assertEquals(0, rows.getCount());
 	}
 
 	@Test
