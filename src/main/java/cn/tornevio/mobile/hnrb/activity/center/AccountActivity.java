@@ -70,11 +70,21 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
+        // The screen may be recreated while the camera is in front; the capture path comes back.
+        if (savedInstanceState != null) {
+            cameraPicPath = savedInstanceState.getString("cameraPicPath", "");
+        }
         // getScreen returns [width, height]; the values are cached for sizing dialogs later.
         temp = CommonUtil.getScreen(this);
         width = temp[0];
         height = temp[1];
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPicPath", cameraPicPath);
     }
 
     @Override
@@ -227,6 +237,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
                     if (cursor.getColumnName(i).equals(MediaStore.Images.Media.DATA)) {
                         String srcpath = cursor.getString(i);
+                        cursor.close();
                         String Path;
                         String out_file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tornevio";
                         File dir = new File(out_file_path);
@@ -249,7 +260,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
                 }
+                cursor.close();
             }
+            // No readable picture: nothing is uploaded.
+            dismissProgress();
         }
         // This branch runs only when the camera reported RESULT_OK and a capture path was set in
         // fromCamera.
@@ -332,7 +346,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     /**
      * 图片初级处理
      */
-    private Bitmap getimage(String srcPath, int newWidth, int newHeight) {
+    private Bitmap getimage(String srcPath, int newWidth, int newHeight) throws IOException {
         // Two-pass decode: the first pass with inJustDecodeBounds only fills outWidth and
         // outHeight without allocating pixels, so the sample size can be chosen before the real
         // decode.
@@ -346,7 +360,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         int h = newOpts.outHeight;
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        if (w > h && w > newWidth) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > newWidth) {// 如果宽度大的话根据宽度固定大小缩放
             be = newOpts.outWidth / newWidth;
         } else if (w < h && h > newHeight) {// 如果高度高的话根据高度固定大小缩放
             be = newOpts.outHeight / newHeight;
@@ -358,6 +372,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         newOpts.inSampleSize = be;// 设置缩放比例
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap1 == null) {
+            throw new IOException("cannot decode " + srcPath);
+        }
         return compressImage(bitmap1);
     }
 

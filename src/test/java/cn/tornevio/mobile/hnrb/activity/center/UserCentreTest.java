@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -168,6 +171,40 @@ public class UserCentreTest {
 	}
 
 	@Test
+	public void anAvatarPickThatGivesNoCursorSendsNothingAndClosesTheProgress() {
+		logIn("13800000000", "123456");
+		AccountActivity account = build(AccountActivity.class, null);
+		account.findViewById(R.id.account_head_img).performClick();
+		row(ShadowDialog.getLatestDialog().getWindow(), R.id.custom_dialog_list, 1);
+		// no provider answers this picture, so the query gives no cursor
+		shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://nowhere/1")));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
+		assertEquals(0, AppHost.runServices());
+	}
+
+	@Test
+	public void aSquareCameraPhotoTakenWhileTheScreenWasRecreatedIsSentScaledDown() throws Exception {
+		logIn("13800000000", "123456");
+		Robolectric.buildContentProvider(Media.class).create("media");
+		ActivityController<AccountActivity> screen = Robolectric
+				.buildActivity(AccountActivity.class, new Intent(app, AccountActivity.class)).setup();
+		screen.get().findViewById(R.id.account_head_img).performClick();
+		row(ShadowDialog.getLatestDialog().getWindow(), R.id.custom_dialog_list, 0);
+		Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(960, 960, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+		// the system recreates the screen while the camera is in front
+		AccountActivity account = screen.recreate().get();
+		shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
+		AppHost.runServices();
+		String photo = SharedPreferencesTools.getUserInfo(app, "photo");
+		assertTrue(photo, photo.contains("/upload/avatar-1-"));
+		assertEquals(480, ImageIO.read(new URL(photo)).getWidth());
+	}
+
+	@Test
 	public void passwordChangeRefusesAWrongOldPasswordAndLoginThenTakesOnlyTheNewOne() {
 		logIn("13900000000", "654321");
 		AccountActivity account = build(AccountActivity.class, null);
@@ -272,9 +309,19 @@ public class UserCentreTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://cgi.news.example/3g/appdownload.php"));
 	}
 
-	/** Stands in for the media store: the picked picture's row with its file path. */
+	/**
+	 * Stands in for the media store: the picked picture's row with its file path; a file it is asked
+	 * to scan (the camera's output) keeps its own path.
+	 */
 	public static class Media extends ContentProvider {
 		static String path;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
