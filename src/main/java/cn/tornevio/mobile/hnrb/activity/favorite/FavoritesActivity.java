@@ -139,6 +139,9 @@ public class FavoritesActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			FavoritesActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			activity.dismissProgress();
 			String errorStr = msg.getData().getString("message");
 			MyToast.show(activity, errorStr);
@@ -195,14 +198,21 @@ public class FavoritesActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			FavoritesActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
 			case -99:
 			case -1:
 			case 3:
-				// Only a pull-up advanced pageId, so only that case is undone on error.
+				// Only a pull-up advanced pageId, so only that case is undone on error. A reload
+				// answered with no data (3), e.g. once every favourite was removed, empties the list.
 				if (activity.isShangla) {
 					activity.pageId --;
+				} else if (activity.isXiala && msg.arg1 == 3) {
+					activity.list.clear();
+					activity.adapter.notifyData(activity.list);
 				}
 				MyToast.show(activity, errorStr);
 				break;
