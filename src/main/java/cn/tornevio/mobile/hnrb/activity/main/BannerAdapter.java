@@ -47,9 +47,7 @@ public class BannerAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Uses the raw position without the modulo applied in getView, so positions at or beyond
-		// mList.size() are outside the list.
-		return mList.get(position);
+		return mList.get(position % mList.size());
 	}
 
 	@Override

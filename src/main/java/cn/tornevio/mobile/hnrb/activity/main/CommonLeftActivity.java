@@ -40,7 +40,10 @@ public class CommonLeftActivity extends FragmentActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_list);
-		transaction = getSupportFragmentManager().beginTransaction();
+		// Recreated from saved state, the fragment manager has already restored the fragment.
+		if (savedInstanceState == null) {
+			transaction = getSupportFragmentManager().beginTransaction();
+		}
 		init();
 	}
 
@@ -82,6 +85,9 @@ public class CommonLeftActivity extends FragmentActivity implements View.OnClick
 			fragment.setArguments(bundle);
 
 			transaction.add(R.id.news_list_fragment, fragment).commit();
+			fragment.setUserVisibleHint(true);
+		} else {
+			fragment = getSupportFragmentManager().findFragmentById(R.id.news_list_fragment);
 			fragment.setUserVisibleHint(true);
 		}
 	}

@@ -233,7 +233,7 @@ public class MainListFragment extends Fragment {
 			synchronized (vpBanner) {
 				if (bannerList != null && bannerList.size() > 0) {
 					curVpIndex++;
-					if (curVpIndex == bannerList.size()) {
+					if (curVpIndex >= bannerList.size()) {
 						curVpIndex = 0;
 					}
 					taskHandler.obtainMessage().sendToTarget();
@@ -365,6 +365,12 @@ public class MainListFragment extends Fragment {
 							} else {
 								List<NewsListItem> tempList = newsListParser
 										.getNewsList();
+								// The page's cached rows, appended when it was asked for, give way
+								// to the reply's.
+								if (fragment.list.size() > fragment.maxId * fragment.pageId) {
+									fragment.list.subList(fragment.maxId * fragment.pageId,
+											fragment.list.size()).clear();
+								}
 								fragment.list.addAll(tempList);
 							}
 							if (fragment.adapter != null) {

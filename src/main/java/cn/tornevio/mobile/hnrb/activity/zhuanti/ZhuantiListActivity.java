@@ -246,6 +246,10 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 							activity.pageId = 0;
 						}else{
 							List<ZhuantiList> tempList = parser.getNewsList();
+							// The page's cached items, appended when it was asked for, give way to
+							// the reply's.
+							if(activity.list.size() > activity.maxId*activity.pageId)
+								activity.list.subList(activity.maxId*activity.pageId, activity.list.size()).clear();
 							activity.list.addAll(tempList);
 						}
 						

@@ -1,10 +1,14 @@
 package cn.tornevio.mobile.hnrb.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,12 +27,16 @@ import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -91,6 +99,32 @@ public class MainActivityTest {
 		AppHost.pull((PullToRefreshListView) list.getParent(), false);
 		AppHost.settle(home, 500);
 		assertEquals(31, rows(list));
+
+		// Opened again and paged while the device reports no network: the cached second page is
+		// shown at once and the server's reply takes its place.
+		home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.settle(home, 1000);
+		list = columnList(home.getWindow().getDecorView(), 1);
+		assertEquals(20, rows(list));
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppHost.pull((PullToRefreshListView) list.getParent(), false);
+		AppHost.settle(home, 500);
+		assertEquals(31, rows(list));
+	}
+
+	@Test
+	public void aChannelScreenRecreatedKeepsOneColumn() {
+		home.findViewById(R.id.main_menu).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		CommonLeftActivity channel = Robolectric.buildActivity(CommonLeftActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) channel.findViewById(R.id.news_list_fragment)).getChildCount());
+	}
+
+	@Test
+	public void bannerRowsPastTheListWrapOntoIt() {
+		List<NewsListItem> banners = Arrays.asList(new NewsListItem(), new NewsListItem());
+		assertSame(banners.get(1), new BannerAdapter(home, banners).getItem(3));
 	}
 
 	@Test

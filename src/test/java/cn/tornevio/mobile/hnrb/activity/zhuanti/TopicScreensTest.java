@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,7 +44,8 @@ public class TopicScreensTest {
 
 	@Test
 	public void topicShowsItsPictureAndPagedRowsRefreshesOpensARowAndShares() throws Exception {
-		Activity topic = AppHost.launch(AppHost.tapRow(502));
+		Intent opened = AppHost.tapRow(502);
+		Activity topic = AppHost.launch(opened);
 		AppHost.runServices();
 		ListView rows = (ListView) topic.findViewById(android.R.id.list);
 		assertEquals(1 + 20, rows.getCount()); // the header and the first page
@@ -72,5 +76,15 @@ public class TopicScreensTest {
 		BaseShareContent shared = UMServiceFactory.getUMSocialService("cn.tornevio.mobile.hnrb").getLastShared();
 		assertEquals("Topic: the city marathon", shared.getTitle());
 		assertEquals("http://www.news.example/topic/502.html", shared.getTargetUrl());
+
+		// Opened again and paged while the device reports no network: the cached last rows are
+		// shown at once and the server's reply takes their place.
+		Activity again = AppHost.launch(opened);
+		AppHost.runServices();
+		rows = (ListView) again.findViewById(android.R.id.list);
+		shadowOf((ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppHost.pull((PullToRefreshListView) again.findViewById(R.id.zhuanti_list), false);
+		AppHost.runServices();
+		assertEquals(1 + 23, rows.getCount());
 	}
 }
