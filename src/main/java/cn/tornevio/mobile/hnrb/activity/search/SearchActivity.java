@@ -146,11 +146,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Old results are dropped before the new query. An empty query just shows a prompt and
 		// leaves the results hidden.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		layout.setVisibility(View.GONE);
 		if ("".equals(keywords)) {
 			MyToast.show(this, "请输入关键词");
 		} else {
 			saveSearchHistory(keywords);
+			historyList = getHistory();
 			lvHistory.setVisibility(View.GONE);
 			if (adapter != null) {
 				adapter.notifyKeywords(keywords);
@@ -212,8 +216,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void performFiltering(Editable s) {
-		// This is a case-insensitive substring match, not a prefix match. Matches are added in
-		// lower case, so clicking a filtered entry fills the box with its lower-case form.
+		// This is a case-insensitive substring match, not a prefix match. Matches are added as
+		// stored, so clicking a filtered entry fills the box with the keyword as it was searched.
 		String prefixStr = s.toString().toLowerCase();
 		if (historyList.size() > 0) {
 			int count = historyList.size();
@@ -221,7 +225,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			for (int i = 0; i < count; i++) {
 				String value = historyList.get(i).toLowerCase();
 				if (value.contains(prefixStr)) {
-					newList.add(value);
+					newList.add(historyList.get(i));
 				}
 			}
 			historyAdapter.notifyData(newList);
@@ -503,8 +507,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		private void setKeyWord(TextView tv, String values) {
-			// An empty value leaves the recycled row's old text in place. A null value throws
-			// here, at indexOf.
+			// An empty value clears the recycled row's old text. A null value throws here, at
+			// indexOf.
 			if (!"".equals(values)) {
 				// Only the first exact, case-sensitive match is marked in red. For example, with
 				// "abcabc" and keyword "bc", start is 1 and end is 3, giving "a" [bc] "abc". The
@@ -524,6 +528,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					tv.setText(values);
 					tv.setTextColor(mContext.getResources().getColor(R.color.text_normal));
 				}
+			} else {
+				tv.setText(values);
 			}
 		}
 

@@ -100,9 +100,9 @@ public class SearchScreensTest {
 		assertEquals(Arrays.asList("Marathon", "Gallery", "bridge", "Local news", "Headlines"), history());
 
 		((TextView) search.findViewById(R.id.search_text)).setText("L");
-		assertEquals(Arrays.asList("gallery", "local news", "headlines"), history());
+		assertEquals(Arrays.asList("Gallery", "Local news", "Headlines"), history());
 		((ListView) search.findViewById(R.id.search_history_list)).performItemClick(null, 1, 1);
-		assertEquals("local news", ((TextView) search.findViewById(R.id.search_text)).getText().toString());
+		assertEquals("Local news", ((TextView) search.findViewById(R.id.search_text)).getText().toString());
 
 		search.findViewById(R.id.clean_history_btn).performClick();
 		assertEquals(0, history().size());
