@@ -428,10 +428,13 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 						e.printStackTrace();
 					}
 					setView();
-				} else 
+				} else {
 					MyToast.show(this, msg);
+					vf.setDisplayedChild(2);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				vf.setDisplayedChild(2);
 			}
 		} else {
 			MyToast.show(this, "获取数据失败！");
@@ -944,11 +947,11 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 						{
 							VotesParser votesParser = (VotesParser) obj;
 							JSONObject object = votesParser.getData();
+							// ViewFlipper children: 0 is loading, 1 is the content, and 2 is the
+							// error or reload page, which parsing turns to when it fails.
+							vf.setDisplayedChild(1);
 							//解析
 							parseVotesData(object);
-							// ViewFlipper children: 0 is loading, 1 is the content, and 2 is the
-							// error or reload page.
-							vf.setDisplayedChild(1);
 						}
 						break;
 					default:
@@ -1068,6 +1071,8 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 		{
 			super.handleMessage(msg);
 			VotesActivity activity = mActivity.get();
+			if(activity == null)
+				return;
 			// The server message is shown before the switch. For -99 and -1 it is shown a second
 			// time.
 			String errorStr = msg.getData().getString("message");
@@ -1108,6 +1113,8 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if(activity.get() == null)
+				return;
 			activity.get().dismissProgress();
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
