@@ -170,6 +170,10 @@ public class WelcomeActivity extends BaseActivity {
 							intent.putExtra("type", isAtlas);
 						}
 						if (intent != null) {
+							// As for a web ad, MainActivity opens from onActivityResult on return.
+							if (message != null) {
+								goHandler.removeMessages(1);
+							}
 							startActivityForResult(intent, TO_WEB);
 						}
 					}

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.widget.ImageView;
@@ -15,6 +17,7 @@ import android.widget.ImageView;
 import cn.tornevio.mobile.hnrb.AppHost;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
+import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 
 import org.junit.After;
@@ -55,6 +58,25 @@ public class WelcomeActivityTest {
 		AppHost.idleFor(2900);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		AppHost.idleFor(200);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tappingTheArticleAdOpensItAndHomeOnlyOnReturn() {
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		AppHost.runServices();
+		ImageView ad = (ImageView) splash.findViewById(R.id.img);
+		for (int i = 0; i < 3000 && ad.getDrawable() == null; i++) {
+			AppHost.idleFor(1);
+			AppHost.sleep(2);
+		}
+		ad.performClick();
+		Intent article = shadowOf(splash).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+		AppHost.idleFor(4000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		shadowOf(splash).receiveResult(article, Activity.RESULT_CANCELED, null);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
