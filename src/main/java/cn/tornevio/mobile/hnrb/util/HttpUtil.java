@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -33,6 +34,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
+import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.InputStreamEntity;
@@ -156,7 +159,13 @@ public class HttpUtil {
 				connection.setRequestProperty("User-Agent", userAgent);
 			}
 			connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
-			OutputStream out = connection.getOutputStream();
+			OutputStream out;
+			try {
+				out = connection.getOutputStream();
+			} catch (ConnectException e) {
+				// Refused as HttpClient reports it, which HttpService tells apart.
+				throw new HttpHostConnectException(e, new HttpHost(connection.getURL().getHost()));
+			}
 			entity.writeTo(out);
 			out.close();
 			// The reply's body is read whatever its status, as for a success.
