@@ -46,12 +46,7 @@ public class WelcomeActivityTest {
 		long created = SystemClock.uptimeMillis();
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		AppHost.runServices();
-		ImageView ad = (ImageView) splash.findViewById(R.id.img);
-		// The image loader's threads run on real time and batch on the looper clock: step both.
-		for (int i = 0; i < 3000 && ad.getDrawable() == null; i++) {
-			AppHost.idleFor(1);
-			AppHost.sleep(2);
-		}
+		ImageView ad = waitForAd(splash);
 		assertNotNull(ad.getDrawable());
 		// Well before the 3.5 s timeout, so the jump below is the one the loaded ad schedules.
 		assertTrue(SystemClock.uptimeMillis() - created < 400);
@@ -66,12 +61,7 @@ public class WelcomeActivityTest {
 	public void tappingTheArticleAdOpensItAndHomeOnlyOnReturn() {
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		AppHost.runServices();
-		ImageView ad = (ImageView) splash.findViewById(R.id.img);
-		for (int i = 0; i < 3000 && ad.getDrawable() == null; i++) {
-			AppHost.idleFor(1);
-			AppHost.sleep(2);
-		}
-		ad.performClick();
+		waitForAd(splash).performClick();
 		Intent article = shadowOf(splash).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
 		AppHost.idleFor(4000);
@@ -79,6 +69,17 @@ public class WelcomeActivityTest {
 		shadowOf(splash).receiveResult(article, Activity.RESULT_CANCELED, null);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Returns the splash's ad view once its picture has loaded, or after 3000 steps. */
+	private static ImageView waitForAd(WelcomeActivity splash) {
+		ImageView ad = (ImageView) splash.findViewById(R.id.img);
+		// The image loader's threads run on real time and batch on the looper clock: step both.
+		for (int i = 0; i < 3000 && ad.getDrawable() == null; i++) {
+			AppHost.idleFor(1);
+			AppHost.sleep(2);
+		}
+		return ad;
 	}
 
 	@Test
