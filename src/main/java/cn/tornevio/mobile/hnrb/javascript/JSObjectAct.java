@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 
 import org.json.JSONException;
@@ -82,7 +83,7 @@ public class JSObjectAct {
 			Intent intent = new Intent(context, LoginActivity.class);
 			 intent.putExtra("isCallBack", true);
 			 // 同时，我们希望可以得到服务返回的结果
-			 ((Activity) context).startActivityForResult(intent, 30000);
+			 ((Activity) context).startActivityForResult(intent, RESULT.RESULT_LOGIN);
 					 
 		}else
 		{

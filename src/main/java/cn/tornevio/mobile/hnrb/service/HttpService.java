@@ -8,6 +8,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 import cn.tornevio.mobile.hnrb.util.HttpUtil;
 import cn.tornevio.mobile.hnrb.util.Logcat;
@@ -45,7 +46,7 @@ public class HttpService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		// -1 is reported when the request type is unknown or no parser class is given; -99 marks
 		// any caught failure.
-		int stauts = -1;
+		int stauts = RESULT.RESULT_FAIL;
 		String message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 		BaseJsonParser result = null;
 		String reqUrl = intent.getStringExtra("url");
@@ -76,7 +77,7 @@ public class HttpService extends IntentService {
 			// empty.
 			if (strResult == null || "".equals(strResult)
 					|| strResult.equals("[]\n")) {
-				stauts = 3;
+				stauts = RESULT.RESULT_NO_DATA;
 				message = "\u6ca1\u6709\u83b7\u53d6\u5230\u6570\u636e";
 			} else {
 				String parseClass = intent.getStringExtra("parseclass");
@@ -95,63 +96,63 @@ public class HttpService extends IntentService {
 			}
 
 		} catch (HttpHostConnectException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u7f51\u7edc\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u65e0\u6cd5\u83b7\u53d6\u8be5\u6587\u4ef6,\u8bf7\u91cd\u65b0\u9009\u62e9";
 			e.printStackTrace();
 		} catch (JSONException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (SQLException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u624b\u673a\u7f51\u7edc\u4fe1\u53f7";
 			e.printStackTrace();
 		} catch (IOException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u624b\u673a\u7f51\u7edc\u4fe1\u53f7";
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		} catch (InstantiationException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		} catch (InterruptedException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		} catch (ExecutionException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u624b\u673a\u7f51\u7edc\u4fe1\u53f7";
 			e.printStackTrace();
 		} catch (TimeoutException e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (Exception e) {
-			stauts = -99;
+			stauts = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.BiaoqianList;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
@@ -93,10 +94,10 @@ public class BiaoqianListParser extends BaseJsonParser {
 			}
 			// Status 1 means the table changed; 0 means every row matched and nothing was written.
 			if (refresh) {
-				parser.setStauts(1);
+				parser.setStauts(RESULT.RESULT_SUCCESS);
 				parser.setMessage("操作成功！");
 			} else {
-				parser.setStauts(0);
+				parser.setStauts(RESULT.RESULT_NO_FRESH);
 				parser.setMessage("没有新的数据");
 			}
 		} else {

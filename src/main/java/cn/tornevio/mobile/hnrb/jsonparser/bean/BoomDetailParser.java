@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.BoomDetail;
 import cn.tornevio.mobile.hnrb.db.table.IMG;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
@@ -54,7 +55,7 @@ public class BoomDetailParser extends BaseJsonParser {
             if (object.has("img")) { // 图片
                 parser.setImgList(object.getJSONArray("img"));
             }
-            parser.setStauts(1);
+            parser.setStauts(RESULT.RESULT_SUCCESS);
             parser.setMessage("操作成功！");
         }
         return parser;

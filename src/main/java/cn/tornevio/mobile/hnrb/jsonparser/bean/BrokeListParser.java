@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.BrokeListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
@@ -53,10 +54,10 @@ public class BrokeListParser extends BaseJsonParser {
 				// Pages count from 0, so with totalpages 3 a request for page 3 is past the end.
 				if (page >= totalpages) { // 没有更多了
 					if (totalpages == 0) { // 没有获取到数据
-						parser.setStauts(3);
+						parser.setStauts(RESULT.RESULT_NO_DATA);
 						parser.setMessage("没有获取到数据");
 					} else { // 没有更多了
-						parser.setStauts(2);
+						parser.setStauts(RESULT.RESULT_NO_MORE);
 						parser.setMessage("没有更多了");
 					}
 				} else {
@@ -78,19 +79,19 @@ public class BrokeListParser extends BaseJsonParser {
 					// reached.
 					if (jsonArray.length() == 0) { // 没有更多了
 						if (page == 0) { // 没有获取到数据
-							parser.setStauts(3);
+							parser.setStauts(RESULT.RESULT_NO_DATA);
 							parser.setMessage("没有获取到数据");
 						} else { // 没有更多了
-							parser.setStauts(2);
+							parser.setStauts(RESULT.RESULT_NO_MORE);
 							parser.setMessage("没有更多了");
 						}
 					} else {
-						parser.setStauts(1);
+						parser.setStauts(RESULT.RESULT_SUCCESS);
 						parser.setMessage("操作成功！");
 					}
 				}
 			} else { // 没有获取到数据
-				parser.setStauts(3);
+				parser.setStauts(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			}
 		} else if (allObject.getInt("statecode") == 0

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
@@ -54,10 +55,10 @@ public class CollectListParser extends BaseJsonParser {
                 // more" with status 2.
                 if (page >= totalpages) { // 没有更多了
                     if (totalpages == 0) { // 没有获取到数据
-                        parser.setStauts(3);
+                        parser.setStauts(RESULT.RESULT_NO_DATA);
                         parser.setMessage("没有获取到数据");
                     } else { // 没有更多了
-                        parser.setStauts(2);
+                        parser.setStauts(RESULT.RESULT_NO_MORE);
                         parser.setMessage("没有更多了");
                     }
                 } else {
@@ -101,19 +102,19 @@ public class CollectListParser extends BaseJsonParser {
                     // more).
                     if (jsonArray.length() == 0) { // 没有更多了
                         if (page == 0) { // 没有获取到数据
-                            parser.setStauts(3);
+                            parser.setStauts(RESULT.RESULT_NO_DATA);
                             parser.setMessage("没有获取到数据");
                         } else { // 没有更多了
-                            parser.setStauts(2);
+                            parser.setStauts(RESULT.RESULT_NO_MORE);
                             parser.setMessage("没有更多了");
                         }
                     } else {
-                        parser.setStauts(1);
+                        parser.setStauts(RESULT.RESULT_SUCCESS);
                         parser.setMessage("操作成功！");
                     }
                 }
             } else { // 没有获取到数据
-                parser.setStauts(3);
+                parser.setStauts(RESULT.RESULT_NO_DATA);
                 parser.setMessage("没有获取到数据");
             }
         } else if (allObject.getInt("statecode") == 0

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.CommentItem;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
@@ -63,14 +64,14 @@ public class CommentParser extends BaseJsonParser {
                 }
                 parser.setCommentList(items);
                 if (items.size() > 0) {
-                    parser.setStauts(1);
+                    parser.setStauts(RESULT.RESULT_SUCCESS);
                     parser.setMessage("操作成功！");
                 } else {
-                    parser.setStauts(3);
+                    parser.setStauts(RESULT.RESULT_NO_DATA);
                     parser.setMessage("没有获取到数据");
                 }
             } else { // 没有获取到数据
-                parser.setStauts(3);
+                parser.setStauts(RESULT.RESULT_NO_DATA);
                 parser.setMessage("没有获取到数据");
             }
         } else if (allObject.getInt("statecode") == 0

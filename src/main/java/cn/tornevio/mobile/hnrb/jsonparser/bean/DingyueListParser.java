@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
@@ -133,10 +134,10 @@ public class DingyueListParser extends BaseJsonParser {
 				// listData stays null when nothing changed, so callers get a null list together
 				// with status 0.
 				listData = dao.queryBuilder().orderBy("orders", true).query();
-				parser.setStauts(1);
+				parser.setStauts(RESULT.RESULT_SUCCESS);
 				parser.setMessage("操作成功！");
 			} else {
-				parser.setStauts(0);
+				parser.setStauts(RESULT.RESULT_NO_FRESH);
 				parser.setMessage("没有新的数据");
 			}
 		} else if(obj.getInt("statecode")==0) {

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.LeftChannel;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
@@ -137,15 +138,15 @@ public class LeftChannelParser extends BaseJsonParser {
 			// case the list is left as the empty list set by the field initialiser.
 			if (list.size() == 0) {
 				((LeftChannelParser) parser).setChannelList(list);
-				parser.setStauts(3);
+				parser.setStauts(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			} else {
 				if (hasNewBoolean) {
 					((LeftChannelParser) parser).setChannelList(list);
-					parser.setStauts(1);
+					parser.setStauts(RESULT.RESULT_SUCCESS);
 					parser.setMessage("操作成功！");
 				} else {
-					parser.setStauts(0);
+					parser.setStauts(RESULT.RESULT_NO_FRESH);
 					parser.setMessage("没有新的数据");
 				}
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.LiveDetailComment;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
@@ -79,7 +80,7 @@ public class LiveCommentParser extends BaseJsonParser {
 				}
 				((LiveCommentParser) parser).setList(commentList);
 			}
-			parser.setStauts(1);
+			parser.setStauts(RESULT.RESULT_SUCCESS);
 			parser.setMessage("操作成功！");
 		}else if(obj.getInt("statecode")==0){
 			if(obj.has("message")){

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.LiveDetail;
 import cn.tornevio.mobile.hnrb.db.table.LiveDetailContent;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
@@ -77,7 +78,7 @@ public class LiveDetailParser extends BaseJsonParser {
 				data.setPosts(list);
 			}
 			((LiveDetailParser) parser).setData(data);
-			parser.setStauts(1);
+			parser.setStauts(RESULT.RESULT_SUCCESS);
 			parser.setMessage("操作成功！");
 		}else if(obj.getInt("statecode")==0){
 			if(obj.has("message")){

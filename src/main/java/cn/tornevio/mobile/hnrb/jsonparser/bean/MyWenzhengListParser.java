@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
@@ -74,10 +75,10 @@ public class MyWenzhengListParser extends BaseJsonParser {
 				// data".
 				if (page >= totalpages) {
 					if(totalpages == 0){
-						parser.setStauts(3);
+						parser.setStauts(RESULT.RESULT_NO_DATA);
 						parser.setMessage("没有获取到数据");
 					}else{
-						parser.setStauts(2);
+						parser.setStauts(RESULT.RESULT_NO_MORE);
 						parser.setMessage("没有更多了");
 					}
 				} else {
@@ -118,19 +119,19 @@ public class MyWenzhengListParser extends BaseJsonParser {
 					// An empty page yields status 3 on the first page and status 2 on later ones.
 					if (arr.length() == 0) {
 						if (page == 0) {
-							parser.setStauts(3);
+							parser.setStauts(RESULT.RESULT_NO_DATA);
 							parser.setMessage("没有获取到数据");
 						} else {
-							parser.setStauts(2);
+							parser.setStauts(RESULT.RESULT_NO_MORE);
 							parser.setMessage("没有更多了");
 						}
 					} else {
-						parser.setStauts(1);
+						parser.setStauts(RESULT.RESULT_SUCCESS);
 						parser.setMessage("操作成功！");
 					}
 				}
 			}else{
-				parser.setStauts(3);
+				parser.setStauts(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			}
 		} else if(obj.getInt("statecode")==0) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.util.Base64;
 
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.CommentForNews;
 import cn.tornevio.mobile.hnrb.db.table.IMG;
 import cn.tornevio.mobile.hnrb.db.table.NewsDetail;
@@ -149,12 +150,12 @@ public class NewsDetailParser extends BaseJsonParser {
 				}
 
 				if (hasNew) {
-					parser.setStauts(1);
+					parser.setStauts(RESULT.RESULT_SUCCESS);
 					parser.setMessage("操作成功！"); 
 					parser.setData(data);
 				} else {
 					// Status 0 leaves data unset, so callers must keep what they already show.
-					parser.setStauts(0);
+					parser.setStauts(RESULT.RESULT_NO_FRESH);
 					parser.setMessage("没有新的数据"); 
 				}
 				

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
@@ -78,7 +79,7 @@ public class NewsListParser extends BaseJsonParser {
 				int totalpages = obj.getInt("totalpages");
 				// Asking beyond the last page answers "no more" without touching the cache.
 				if (page >= totalpages) {
-					parser.setStauts(2);
+					parser.setStauts(RESULT.RESULT_NO_MORE);
 					parser.setMessage("没有更多了");
 				} else {
 
@@ -177,30 +178,30 @@ public class NewsListParser extends BaseJsonParser {
 					// even when the cache is shorter than size*page.
 					if (arr.length() == 0) {
 						if (page == 0) {
-							parser.setStauts(3);
+							parser.setStauts(RESULT.RESULT_NO_DATA);
 							parser.setMessage("没有获取到数据");																										
 						} else {
-							parser.setStauts(2);
+							parser.setStauts(RESULT.RESULT_NO_MORE);
 							parser.setMessage("没有更多了");
 						}
 					}else{
 						// Later pages always report success, so appended pages display even when
 						// the cache is unchanged.
 						if (hasNew || page>0){
-							parser.setStauts(1); 
+							parser.setStauts(RESULT.RESULT_SUCCESS); 
 							parser.setMessage("操作成功！"); 						
 						} else {
-							parser.setStauts(0);
+							parser.setStauts(RESULT.RESULT_NO_FRESH);
 							parser.setMessage("没有新的数据"); 
 						}
 					} 
 				}
 			} else if (dbList.size() > 0) {
 				dao.delete(dbList);
-				parser.setStauts(1);
+				parser.setStauts(RESULT.RESULT_SUCCESS);
 				parser.setMessage("操作成功！");
 			} else {
-				parser.setStauts(3);
+				parser.setStauts(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			}
 		} else if (obj.getInt("statecode") == 0 && obj.has("message")) {

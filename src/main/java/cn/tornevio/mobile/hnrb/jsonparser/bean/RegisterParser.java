@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
@@ -88,9 +89,9 @@ public class RegisterParser extends BaseJsonParser
 					parser.getUid(), parser.getUsername(),
 					parser.getPhoto(), parser.getMobile(),
 					parser.getAuth(), parser.getUser_agent());
-			parser.setStauts(1);
+			parser.setStauts(RESULT.RESULT_SUCCESS);
 		}else{
-			parser.setStauts(-1);
+			parser.setStauts(RESULT.RESULT_FAIL);
 		}
 		parser.setMessage(message);
 		return parser;

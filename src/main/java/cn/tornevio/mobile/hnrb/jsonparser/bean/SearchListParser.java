@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
@@ -85,10 +86,10 @@ public class SearchListParser extends BaseJsonParser
 				{
 					if(totalpages==0)
 					{
-						parser.setStauts(3);
+						parser.setStauts(RESULT.RESULT_NO_DATA);
 						parser.setMessage("没有获取到数据");
 					}else{
-						parser.setStauts(2);
+						parser.setStauts(RESULT.RESULT_NO_MORE);
 						parser.setMessage("没有更多了");
 					}
 					
@@ -131,26 +132,26 @@ public class SearchListParser extends BaseJsonParser
 					{
 						if (page == 0)
 						{
-							parser.setStauts(3);
+							parser.setStauts(RESULT.RESULT_NO_DATA);
 							parser.setMessage("没有获取到数据");
 						}
 						else
 						{
-							parser.setStauts(2);
+							parser.setStauts(RESULT.RESULT_NO_MORE);
 							parser.setMessage("没有更多了");
 						}
 
 					}
 					else
 					{
-						parser.setStauts(1);
+						parser.setStauts(RESULT.RESULT_SUCCESS);
 						parser.setMessage("操作成功！");
 					}
 				}
 			}
 			else
 			{
-				parser.setStauts(3);
+				parser.setStauts(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			}
 		}else if(obj.getInt("statecode") == 0&& obj.has("message"))

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
 import java.sql.SQLException;
@@ -40,7 +41,7 @@ public class VotesParser extends BaseJsonParser {
         JSONObject object = new JSONObject(json);
         parser.setData(object);
         if (object.getInt("statecode") == 1) {
-            parser.setStauts(1);
+            parser.setStauts(RESULT.RESULT_SUCCESS);
         }
         parser.setMessage(object.getString("message"));
         return parser;

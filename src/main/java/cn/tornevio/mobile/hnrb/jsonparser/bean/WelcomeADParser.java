@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.WelcomeAD;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
@@ -80,7 +81,7 @@ public class WelcomeADParser extends BaseJsonParser {
 			}
 
 			if (parser.getWelcomeAD() == null) {
-				parser.setStauts(3);
+				parser.setStauts(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			} else {
 				RuntimeExceptionDao<WelcomeAD, Integer> welcomeADDao = DataMethod
@@ -89,17 +90,17 @@ public class WelcomeADParser extends BaseJsonParser {
 				WelcomeAD old_welcomeAD = welcomeADDao.queryForId(1);
 				if (old_welcomeAD == null) {
 					welcomeADDao.create(parser.getWelcomeAD());
-					parser.setStauts(1);
+					parser.setStauts(RESULT.RESULT_SUCCESS);
 					parser.setMessage("操作成功！");
 				} else {
 					// Status 0 means the stored row already equals the new one, so nothing is
 					// written.
 					if (parser.getWelcomeAD().equals(old_welcomeAD)) {
-						parser.setStauts(0);
+						parser.setStauts(RESULT.RESULT_NO_FRESH);
 						parser.setMessage("没有新的数据");
 					} else {
 						welcomeADDao.update(parser.getWelcomeAD());
-						parser.setStauts(1);
+						parser.setStauts(RESULT.RESULT_SUCCESS);
 						parser.setMessage("操作成功！");
 					}
 

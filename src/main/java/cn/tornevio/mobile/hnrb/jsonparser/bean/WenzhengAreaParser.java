@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.WenzhengArea;
 import cn.tornevio.mobile.hnrb.jsonparser.BaseJsonParser;
 
@@ -111,12 +112,12 @@ public class WenzhengAreaParser extends BaseJsonParser
 
 			if (hasNew)
 			{
-				parser.setStauts(1);
+				parser.setStauts(RESULT.RESULT_SUCCESS);
 				parser.setMessage("操作成功！");
 			}
 			else
 			{
-				parser.setStauts(0);
+				parser.setStauts(RESULT.RESULT_NO_FRESH);
 				parser.setMessage("没有新的数据");
 			}
 
