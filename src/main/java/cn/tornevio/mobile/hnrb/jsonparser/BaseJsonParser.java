@@ -18,7 +18,7 @@ public abstract class BaseJsonParser implements Parcelable, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int stauts = -1;
+	private int status = -1;
 	private String message;
 
 	public BaseJsonParser() {
@@ -27,12 +27,12 @@ public abstract class BaseJsonParser implements Parcelable, Serializable {
 	public abstract BaseJsonParser parse(Context context, String json,
 			Map<String, String> param) throws JSONException, SQLException;
 
-	public int getStauts() {
-		return stauts;
+	public int getStatus() {
+		return status;
 	}
 
-	public void setStauts(int stauts) {
-		this.stauts = stauts;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public String getMessage() {

@@ -46,7 +46,7 @@ public class HttpService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		// -1 is reported when the request type is unknown or no parser class is given; -99 marks
 		// any caught failure.
-		int stauts = RESULT.RESULT_FAIL;
+		int status = RESULT.RESULT_FAIL;
 		String message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 		BaseJsonParser result = null;
 		String reqUrl = intent.getStringExtra("url");
@@ -77,7 +77,7 @@ public class HttpService extends IntentService {
 			// empty.
 			if (strResult == null || "".equals(strResult)
 					|| strResult.equals("[]\n")) {
-				stauts = RESULT.RESULT_NO_DATA;
+				status = RESULT.RESULT_NO_DATA;
 				message = "\u6ca1\u6709\u83b7\u53d6\u5230\u6570\u636e";
 			} else {
 				String parseClass = intent.getStringExtra("parseclass");
@@ -89,95 +89,95 @@ public class HttpService extends IntentService {
 					if (ms instanceof BaseJsonParser) {
 						result = ((BaseJsonParser) ms).parse(this, strResult,
 								map);
-						stauts = result.getStauts();
+						status = result.getStatus();
 						message = result.getMessage();
 					}
 				}
 			}
 
 		} catch (HttpHostConnectException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u7f51\u7edc\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u65e0\u6cd5\u83b7\u53d6\u8be5\u6587\u4ef6,\u8bf7\u91cd\u65b0\u9009\u62e9";
 			e.printStackTrace();
 		} catch (JSONException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (SQLException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u624b\u673a\u7f51\u7edc\u4fe1\u53f7";
 			e.printStackTrace();
 		} catch (IOException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u624b\u673a\u7f51\u7edc\u4fe1\u53f7";
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		} catch (InstantiationException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		} catch (InterruptedException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		} catch (ExecutionException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u624b\u673a\u7f51\u7edc\u4fe1\u53f7";
 			e.printStackTrace();
 		} catch (TimeoutException e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
 			e.printStackTrace();
 		} catch (Exception e) {
-			stauts = RESULT.ERROR;
+			status = RESULT.ERROR;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
 			e.printStackTrace();
 		}
 
 		// A reply is sent on every path, including failures, so the caller always receives a
 		// status.
-		sendMsg(intent, stauts, message, result);
+		sendMsg(intent, status, message, result);
 	}
 
 	/**
 	 * 发送消息
 	 * 
 	 * @param intent
-	 * @param stauts
+	 * @param status
 	 * @param message
 	 * @param result
 	 */
-	private void sendMsg(Intent intent, int stauts, String message,
+	private void sendMsg(Intent intent, int status, String message,
 			BaseJsonParser result) {
 		// getExtras() is null when the intent carries no extras, and the resulting exception is
 		// not caught here. A missing "msg" means no reply.
 		Messenger msger = (Messenger) intent.getExtras().get("msg");
 		if (msger != null) {
 			Message msg = Message.obtain();
-			msg.arg1 = stauts;
+			msg.arg1 = status;
 			// The parser travels as msg.obj; a null result means no parsed data.
 			msg.obj = result;
 			Bundle bag = new Bundle();

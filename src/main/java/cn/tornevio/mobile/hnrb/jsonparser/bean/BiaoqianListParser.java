@@ -94,10 +94,10 @@ public class BiaoqianListParser extends BaseJsonParser {
 			}
 			// Status 1 means the table changed; 0 means every row matched and nothing was written.
 			if (refresh) {
-				parser.setStauts(RESULT.RESULT_SUCCESS);
+				parser.setStatus(RESULT.RESULT_SUCCESS);
 				parser.setMessage("操作成功！");
 			} else {
-				parser.setStauts(RESULT.RESULT_NO_FRESH);
+				parser.setStatus(RESULT.RESULT_NO_FRESH);
 				parser.setMessage("没有新的数据");
 			}
 		} else {

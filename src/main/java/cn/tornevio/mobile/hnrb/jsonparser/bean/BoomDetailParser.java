@@ -55,7 +55,7 @@ public class BoomDetailParser extends BaseJsonParser {
             if (object.has("img")) { // 图片
                 parser.setImgList(object.getJSONArray("img"));
             }
-            parser.setStauts(RESULT.RESULT_SUCCESS);
+            parser.setStatus(RESULT.RESULT_SUCCESS);
             parser.setMessage("操作成功！");
         }
         return parser;

@@ -54,10 +54,10 @@ public class BrokeListParser extends BaseJsonParser {
 				// Pages count from 0, so with totalpages 3 a request for page 3 is past the end.
 				if (page >= totalpages) { // 没有更多了
 					if (totalpages == 0) { // 没有获取到数据
-						parser.setStauts(RESULT.RESULT_NO_DATA);
+						parser.setStatus(RESULT.RESULT_NO_DATA);
 						parser.setMessage("没有获取到数据");
 					} else { // 没有更多了
-						parser.setStauts(RESULT.RESULT_NO_MORE);
+						parser.setStatus(RESULT.RESULT_NO_MORE);
 						parser.setMessage("没有更多了");
 					}
 				} else {
@@ -79,19 +79,19 @@ public class BrokeListParser extends BaseJsonParser {
 					// reached.
 					if (jsonArray.length() == 0) { // 没有更多了
 						if (page == 0) { // 没有获取到数据
-							parser.setStauts(RESULT.RESULT_NO_DATA);
+							parser.setStatus(RESULT.RESULT_NO_DATA);
 							parser.setMessage("没有获取到数据");
 						} else { // 没有更多了
-							parser.setStauts(RESULT.RESULT_NO_MORE);
+							parser.setStatus(RESULT.RESULT_NO_MORE);
 							parser.setMessage("没有更多了");
 						}
 					} else {
-						parser.setStauts(RESULT.RESULT_SUCCESS);
+						parser.setStatus(RESULT.RESULT_SUCCESS);
 						parser.setMessage("操作成功！");
 					}
 				}
 			} else { // 没有获取到数据
-				parser.setStauts(RESULT.RESULT_NO_DATA);
+				parser.setStatus(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			}
 		} else if (allObject.getInt("statecode") == 0

@@ -55,10 +55,10 @@ public class CollectListParser extends BaseJsonParser {
                 // more" with status 2.
                 if (page >= totalpages) { // 没有更多了
                     if (totalpages == 0) { // 没有获取到数据
-                        parser.setStauts(RESULT.RESULT_NO_DATA);
+                        parser.setStatus(RESULT.RESULT_NO_DATA);
                         parser.setMessage("没有获取到数据");
                     } else { // 没有更多了
-                        parser.setStauts(RESULT.RESULT_NO_MORE);
+                        parser.setStatus(RESULT.RESULT_NO_MORE);
                         parser.setMessage("没有更多了");
                     }
                 } else {
@@ -102,19 +102,19 @@ public class CollectListParser extends BaseJsonParser {
                     // more).
                     if (jsonArray.length() == 0) { // 没有更多了
                         if (page == 0) { // 没有获取到数据
-                            parser.setStauts(RESULT.RESULT_NO_DATA);
+                            parser.setStatus(RESULT.RESULT_NO_DATA);
                             parser.setMessage("没有获取到数据");
                         } else { // 没有更多了
-                            parser.setStauts(RESULT.RESULT_NO_MORE);
+                            parser.setStatus(RESULT.RESULT_NO_MORE);
                             parser.setMessage("没有更多了");
                         }
                     } else {
-                        parser.setStauts(RESULT.RESULT_SUCCESS);
+                        parser.setStatus(RESULT.RESULT_SUCCESS);
                         parser.setMessage("操作成功！");
                     }
                 }
             } else { // 没有获取到数据
-                parser.setStauts(RESULT.RESULT_NO_DATA);
+                parser.setStatus(RESULT.RESULT_NO_DATA);
                 parser.setMessage("没有获取到数据");
             }
         } else if (allObject.getInt("statecode") == 0

@@ -64,14 +64,14 @@ public class CommentParser extends BaseJsonParser {
                 }
                 parser.setCommentList(items);
                 if (items.size() > 0) {
-                    parser.setStauts(RESULT.RESULT_SUCCESS);
+                    parser.setStatus(RESULT.RESULT_SUCCESS);
                     parser.setMessage("操作成功！");
                 } else {
-                    parser.setStauts(RESULT.RESULT_NO_DATA);
+                    parser.setStatus(RESULT.RESULT_NO_DATA);
                     parser.setMessage("没有获取到数据");
                 }
             } else { // 没有获取到数据
-                parser.setStauts(RESULT.RESULT_NO_DATA);
+                parser.setStatus(RESULT.RESULT_NO_DATA);
                 parser.setMessage("没有获取到数据");
             }
         } else if (allObject.getInt("statecode") == 0

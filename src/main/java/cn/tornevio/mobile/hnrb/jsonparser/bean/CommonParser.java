@@ -30,7 +30,7 @@ public class CommonParser extends BaseJsonParser {
         CommonParser parser = new CommonParser();
         JSONObject object = new JSONObject(response);
         if (object.getInt("statecode") == 1) {
-            parser.setStauts(RESULT.RESULT_SUCCESS);
+            parser.setStatus(RESULT.RESULT_SUCCESS);
             // On success, any returned username or photo is saved to the stored user info as a
             // side effect of parsing.
             if (object.has("username")) {

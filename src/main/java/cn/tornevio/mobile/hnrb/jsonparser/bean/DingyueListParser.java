@@ -134,10 +134,10 @@ public class DingyueListParser extends BaseJsonParser {
 				// listData stays null when nothing changed, so callers get a null list together
 				// with status 0.
 				listData = dao.queryBuilder().orderBy("orders", true).query();
-				parser.setStauts(RESULT.RESULT_SUCCESS);
+				parser.setStatus(RESULT.RESULT_SUCCESS);
 				parser.setMessage("操作成功！");
 			} else {
-				parser.setStauts(RESULT.RESULT_NO_FRESH);
+				parser.setStatus(RESULT.RESULT_NO_FRESH);
 				parser.setMessage("没有新的数据");
 			}
 		} else if(obj.getInt("statecode")==0) {

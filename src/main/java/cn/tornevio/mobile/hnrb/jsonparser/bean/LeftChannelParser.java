@@ -138,15 +138,15 @@ public class LeftChannelParser extends BaseJsonParser {
 			// case the list is left as the empty list set by the field initialiser.
 			if (list.size() == 0) {
 				((LeftChannelParser) parser).setChannelList(list);
-				parser.setStauts(RESULT.RESULT_NO_DATA);
+				parser.setStatus(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			} else {
 				if (hasNewBoolean) {
 					((LeftChannelParser) parser).setChannelList(list);
-					parser.setStauts(RESULT.RESULT_SUCCESS);
+					parser.setStatus(RESULT.RESULT_SUCCESS);
 					parser.setMessage("操作成功！");
 				} else {
-					parser.setStauts(RESULT.RESULT_NO_FRESH);
+					parser.setStatus(RESULT.RESULT_NO_FRESH);
 					parser.setMessage("没有新的数据");
 				}
 			}

@@ -80,7 +80,7 @@ public class LiveCommentParser extends BaseJsonParser {
 				}
 				((LiveCommentParser) parser).setList(commentList);
 			}
-			parser.setStauts(RESULT.RESULT_SUCCESS);
+			parser.setStatus(RESULT.RESULT_SUCCESS);
 			parser.setMessage("操作成功！");
 		}else if(obj.getInt("statecode")==0){
 			if(obj.has("message")){

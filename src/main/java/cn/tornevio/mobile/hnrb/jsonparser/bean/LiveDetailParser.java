@@ -78,7 +78,7 @@ public class LiveDetailParser extends BaseJsonParser {
 				data.setPosts(list);
 			}
 			((LiveDetailParser) parser).setData(data);
-			parser.setStauts(RESULT.RESULT_SUCCESS);
+			parser.setStatus(RESULT.RESULT_SUCCESS);
 			parser.setMessage("操作成功！");
 		}else if(obj.getInt("statecode")==0){
 			if(obj.has("message")){

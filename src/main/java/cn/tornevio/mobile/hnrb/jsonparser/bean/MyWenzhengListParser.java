@@ -75,10 +75,10 @@ public class MyWenzhengListParser extends BaseJsonParser {
 				// data".
 				if (page >= totalpages) {
 					if(totalpages == 0){
-						parser.setStauts(RESULT.RESULT_NO_DATA);
+						parser.setStatus(RESULT.RESULT_NO_DATA);
 						parser.setMessage("没有获取到数据");
 					}else{
-						parser.setStauts(RESULT.RESULT_NO_MORE);
+						parser.setStatus(RESULT.RESULT_NO_MORE);
 						parser.setMessage("没有更多了");
 					}
 				} else {
@@ -119,19 +119,19 @@ public class MyWenzhengListParser extends BaseJsonParser {
 					// An empty page yields status 3 on the first page and status 2 on later ones.
 					if (arr.length() == 0) {
 						if (page == 0) {
-							parser.setStauts(RESULT.RESULT_NO_DATA);
+							parser.setStatus(RESULT.RESULT_NO_DATA);
 							parser.setMessage("没有获取到数据");
 						} else {
-							parser.setStauts(RESULT.RESULT_NO_MORE);
+							parser.setStatus(RESULT.RESULT_NO_MORE);
 							parser.setMessage("没有更多了");
 						}
 					} else {
-						parser.setStauts(RESULT.RESULT_SUCCESS);
+						parser.setStatus(RESULT.RESULT_SUCCESS);
 						parser.setMessage("操作成功！");
 					}
 				}
 			}else{
-				parser.setStauts(RESULT.RESULT_NO_DATA);
+				parser.setStatus(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			}
 		} else if(obj.getInt("statecode")==0) {

@@ -150,12 +150,12 @@ public class NewsDetailParser extends BaseJsonParser {
 				}
 
 				if (hasNew) {
-					parser.setStauts(RESULT.RESULT_SUCCESS);
+					parser.setStatus(RESULT.RESULT_SUCCESS);
 					parser.setMessage("操作成功！"); 
 					parser.setData(data);
 				} else {
 					// Status 0 leaves data unset, so callers must keep what they already show.
-					parser.setStauts(RESULT.RESULT_NO_FRESH);
+					parser.setStatus(RESULT.RESULT_NO_FRESH);
 					parser.setMessage("没有新的数据"); 
 				}
 				

@@ -79,7 +79,7 @@ public class NewsListParser extends BaseJsonParser {
 				int totalpages = obj.getInt("totalpages");
 				// Asking beyond the last page answers "no more" without touching the cache.
 				if (page >= totalpages) {
-					parser.setStauts(RESULT.RESULT_NO_MORE);
+					parser.setStatus(RESULT.RESULT_NO_MORE);
 					parser.setMessage("没有更多了");
 				} else {
 
@@ -178,30 +178,30 @@ public class NewsListParser extends BaseJsonParser {
 					// even when the cache is shorter than size*page.
 					if (arr.length() == 0) {
 						if (page == 0) {
-							parser.setStauts(RESULT.RESULT_NO_DATA);
+							parser.setStatus(RESULT.RESULT_NO_DATA);
 							parser.setMessage("没有获取到数据");																										
 						} else {
-							parser.setStauts(RESULT.RESULT_NO_MORE);
+							parser.setStatus(RESULT.RESULT_NO_MORE);
 							parser.setMessage("没有更多了");
 						}
 					}else{
 						// Later pages always report success, so appended pages display even when
 						// the cache is unchanged.
 						if (hasNew || page>0){
-							parser.setStauts(RESULT.RESULT_SUCCESS); 
+							parser.setStatus(RESULT.RESULT_SUCCESS); 
 							parser.setMessage("操作成功！"); 						
 						} else {
-							parser.setStauts(RESULT.RESULT_NO_FRESH);
+							parser.setStatus(RESULT.RESULT_NO_FRESH);
 							parser.setMessage("没有新的数据"); 
 						}
 					} 
 				}
 			} else if (dbList.size() > 0) {
 				dao.delete(dbList);
-				parser.setStauts(RESULT.RESULT_SUCCESS);
+				parser.setStatus(RESULT.RESULT_SUCCESS);
 				parser.setMessage("操作成功！");
 			} else {
-				parser.setStauts(RESULT.RESULT_NO_DATA);
+				parser.setStatus(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			}
 		} else if (obj.getInt("statecode") == 0 && obj.has("message")) {

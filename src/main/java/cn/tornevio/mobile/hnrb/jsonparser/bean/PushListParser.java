@@ -57,10 +57,10 @@ public class PushListParser extends BaseJsonParser {
 					// With a total above 0 but zero pages, page 0 reports "no data" instead of "no
 					// more".
 					if (totalpages==0){
-						parser.setStauts(RESULT.RESULT_NO_DATA);
+						parser.setStatus(RESULT.RESULT_NO_DATA);
 						parser.setMessage("没有获取到数据");
 					}else{					
-						parser.setStauts(RESULT.RESULT_NO_MORE);
+						parser.setStatus(RESULT.RESULT_NO_MORE);
 						parser.setMessage("没有更多了");
 					}
 				} else {
@@ -113,21 +113,21 @@ public class PushListParser extends BaseJsonParser {
 
 					if (arr.length() == 0) {
 						if (page == 0) {
-							parser.setStauts(RESULT.RESULT_NO_DATA);
+							parser.setStatus(RESULT.RESULT_NO_DATA);
 							parser.setMessage("没有获取到数据");																									
 						} else {
-							parser.setStauts(RESULT.RESULT_NO_MORE);
+							parser.setStatus(RESULT.RESULT_NO_MORE);
 							parser.setMessage("没有更多了");
 						}
 					}else{
 						// Every non-empty page reports success, since nothing is compared against
 						// a cache.
-						parser.setStauts(RESULT.RESULT_SUCCESS); 
+						parser.setStatus(RESULT.RESULT_SUCCESS); 
 						parser.setMessage("操作成功！"); 							
 					} 
 				}
 			} else {
-				parser.setStauts(RESULT.RESULT_NO_DATA);
+				parser.setStatus(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			}
 		} else if (obj.getInt("statecode") == 0 && obj.has("message")) {

@@ -89,9 +89,9 @@ public class RegisterParser extends BaseJsonParser
 					parser.getUid(), parser.getUsername(),
 					parser.getPhoto(), parser.getMobile(),
 					parser.getAuth(), parser.getUser_agent());
-			parser.setStauts(RESULT.RESULT_SUCCESS);
+			parser.setStatus(RESULT.RESULT_SUCCESS);
 		}else{
-			parser.setStauts(RESULT.RESULT_FAIL);
+			parser.setStatus(RESULT.RESULT_FAIL);
 		}
 		parser.setMessage(message);
 		return parser;

@@ -86,10 +86,10 @@ public class SearchListParser extends BaseJsonParser
 				{
 					if(totalpages==0)
 					{
-						parser.setStauts(RESULT.RESULT_NO_DATA);
+						parser.setStatus(RESULT.RESULT_NO_DATA);
 						parser.setMessage("没有获取到数据");
 					}else{
-						parser.setStauts(RESULT.RESULT_NO_MORE);
+						parser.setStatus(RESULT.RESULT_NO_MORE);
 						parser.setMessage("没有更多了");
 					}
 					
@@ -132,26 +132,26 @@ public class SearchListParser extends BaseJsonParser
 					{
 						if (page == 0)
 						{
-							parser.setStauts(RESULT.RESULT_NO_DATA);
+							parser.setStatus(RESULT.RESULT_NO_DATA);
 							parser.setMessage("没有获取到数据");
 						}
 						else
 						{
-							parser.setStauts(RESULT.RESULT_NO_MORE);
+							parser.setStatus(RESULT.RESULT_NO_MORE);
 							parser.setMessage("没有更多了");
 						}
 
 					}
 					else
 					{
-						parser.setStauts(RESULT.RESULT_SUCCESS);
+						parser.setStatus(RESULT.RESULT_SUCCESS);
 						parser.setMessage("操作成功！");
 					}
 				}
 			}
 			else
 			{
-				parser.setStauts(RESULT.RESULT_NO_DATA);
+				parser.setStatus(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			}
 		}else if(obj.getInt("statecode") == 0&& obj.has("message"))

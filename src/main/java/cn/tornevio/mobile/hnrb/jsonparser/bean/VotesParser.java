@@ -41,7 +41,7 @@ public class VotesParser extends BaseJsonParser {
         JSONObject object = new JSONObject(json);
         parser.setData(object);
         if (object.getInt("statecode") == 1) {
-            parser.setStauts(RESULT.RESULT_SUCCESS);
+            parser.setStatus(RESULT.RESULT_SUCCESS);
         }
         parser.setMessage(object.getString("message"));
         return parser;

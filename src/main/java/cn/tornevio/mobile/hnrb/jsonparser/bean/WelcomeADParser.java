@@ -81,7 +81,7 @@ public class WelcomeADParser extends BaseJsonParser {
 			}
 
 			if (parser.getWelcomeAD() == null) {
-				parser.setStauts(RESULT.RESULT_NO_DATA);
+				parser.setStatus(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			} else {
 				RuntimeExceptionDao<WelcomeAD, Integer> welcomeADDao = DataMethod
@@ -90,17 +90,17 @@ public class WelcomeADParser extends BaseJsonParser {
 				WelcomeAD old_welcomeAD = welcomeADDao.queryForId(1);
 				if (old_welcomeAD == null) {
 					welcomeADDao.create(parser.getWelcomeAD());
-					parser.setStauts(RESULT.RESULT_SUCCESS);
+					parser.setStatus(RESULT.RESULT_SUCCESS);
 					parser.setMessage("操作成功！");
 				} else {
 					// Status 0 means the stored row already equals the new one, so nothing is
 					// written.
 					if (parser.getWelcomeAD().equals(old_welcomeAD)) {
-						parser.setStauts(RESULT.RESULT_NO_FRESH);
+						parser.setStatus(RESULT.RESULT_NO_FRESH);
 						parser.setMessage("没有新的数据");
 					} else {
 						welcomeADDao.update(parser.getWelcomeAD());
-						parser.setStauts(RESULT.RESULT_SUCCESS);
+						parser.setStatus(RESULT.RESULT_SUCCESS);
 						parser.setMessage("操作成功！");
 					}
 

@@ -123,12 +123,12 @@ public class WenzhengLeaderParser extends BaseJsonParser
 
 			if (hasNew)
 			{
-				parser.setStauts(RESULT.RESULT_SUCCESS);
+				parser.setStatus(RESULT.RESULT_SUCCESS);
 				parser.setMessage("操作成功！");
 			}
 			else
 			{
-				parser.setStauts(RESULT.RESULT_NO_FRESH);
+				parser.setStatus(RESULT.RESULT_NO_FRESH);
 				parser.setMessage("没有新的数据");
 			}
 

@@ -109,7 +109,7 @@ public class ZhuantiListParser extends BaseJsonParser {
 				int totalpages = obj.getInt("totalpages");
 				// A page past the last one is reported as "no more" without touching the database.
 				if (page >= totalpages) {
-					parser.setStauts(RESULT.RESULT_NO_MORE);
+					parser.setStatus(RESULT.RESULT_NO_MORE);
 					parser.setMessage("\u6ca1\u6709\u66f4\u591a\u4e86");
 				} else {
 					List<ZhuantiList> list = new ArrayList<ZhuantiList>();
@@ -200,18 +200,18 @@ public class ZhuantiListParser extends BaseJsonParser {
 					// changed or page > 0; status 0 means page 0 matched the cache exactly.
 					if (arr.length() == 0) { // 无更多数据
 						if (page == 0) { // 没有获取到数据
-							parser.setStauts(RESULT.RESULT_NO_DATA);
+							parser.setStatus(RESULT.RESULT_NO_DATA);
 							parser.setMessage("\u6ca1\u6709\u83b7\u53d6\u5230\u6570\u636e");
 						} else {
-							parser.setStauts(RESULT.RESULT_NO_MORE);
+							parser.setStatus(RESULT.RESULT_NO_MORE);
 							parser.setMessage("\u6ca1\u6709\u66f4\u591a\u4e86");
 						}
 					} else {
 						if (hasNew || page > 0) {
-							parser.setStauts(RESULT.RESULT_SUCCESS);
+							parser.setStatus(RESULT.RESULT_SUCCESS);
 							parser.setMessage("\u64cd\u4f5c\u6210\u529f\uff01");
 						} else {
-							parser.setStauts(RESULT.RESULT_NO_FRESH);
+							parser.setStatus(RESULT.RESULT_NO_FRESH);
 							parser.setMessage("\u6ca1\u6709\u65b0\u7684\u6570\u636e");
 						}
 					}
@@ -221,10 +221,10 @@ public class ZhuantiListParser extends BaseJsonParser {
 				// change.
 				if (dbList.size() > 0) {
 					dao.delete(dbList);
-					parser.setStauts(RESULT.RESULT_SUCCESS);
+					parser.setStatus(RESULT.RESULT_SUCCESS);
 					parser.setMessage("\u64cd\u4f5c\u6210\u529f\uff01");
 				} else {
-					parser.setStauts(RESULT.RESULT_NO_DATA);
+					parser.setStatus(RESULT.RESULT_NO_DATA);
 					parser.setMessage("\u6ca1\u6709\u83b7\u53d6\u5230\u6570\u636e");
 				}
 			}
