@@ -62,14 +62,14 @@ public class HttpService extends IntentService {
 			// An unknown method value leaves strResult null, which is reported as status 3.
 			switch (requestType) {
 			case 1:
-				strResult = HttpUtil.doVolleryPost(reqUrl, map);
+				strResult = HttpUtil.doVolleyPost(reqUrl, map);
 				break;
 			case 2:
 				String filePath = intent.getStringExtra("filePath");
 				strResult = HttpUtil.doPostFile(reqUrl, map, filePath);
 				break;
 			case 3:
-				strResult = HttpUtil.doVolleryGet(reqUrl);
+				strResult = HttpUtil.doVolleyGet(reqUrl);
 				break;
 			}
 

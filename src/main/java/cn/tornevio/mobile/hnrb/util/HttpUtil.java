@@ -83,12 +83,12 @@ public class HttpUtil {
 		return queue;
 	}
 
-	public static String doVolleryPost(String url, Map<String, String> params)
+	public static String doVolleyPost(String url, Map<String, String> params)
 			throws InterruptedException, ExecutionException, TimeoutException {
 		return send(Request.Method.POST, url, params);
 	}
 
-	public static String doVolleryGet(String url) throws InterruptedException,
+	public static String doVolleyGet(String url) throws InterruptedException,
 			ExecutionException, TimeoutException {
 		return send(Request.Method.GET, url, null);
 	}

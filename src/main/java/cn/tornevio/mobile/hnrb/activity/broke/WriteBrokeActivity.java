@@ -523,7 +523,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 			}
 				int ret = 0;
 				try {
-					String result = HttpUtil.doVolleryPost("https://cgi.newsportal.example/voccgi/app/mobile/mobilepush.php", paramsMap);
+					String result = HttpUtil.doVolleyPost("https://cgi.newsportal.example/voccgi/app/mobile/mobilepush.php", paramsMap);
 					try {
 						JSONObject jobj = new JSONObject(result);
 						int statecode = jobj.getInt("statecode");

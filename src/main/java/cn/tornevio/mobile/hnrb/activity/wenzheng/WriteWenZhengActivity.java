@@ -754,7 +754,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 			String response = null;
 			try {
-				response = HttpUtil.doVolleryPost("https://cgi.provincepaper.example/voccgi/app/mobile/mobilepush.php", params);
+				response = HttpUtil.doVolleyPost("https://cgi.provincepaper.example/voccgi/app/mobile/mobilepush.php", params);
 				try {
 					JSONObject root = new JSONObject(response);
 					if (root.getInt("statecode") == 1) {
