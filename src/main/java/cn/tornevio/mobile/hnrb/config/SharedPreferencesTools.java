@@ -108,7 +108,7 @@ public class SharedPreferencesTools {
 		return sp.getString(zttype,"");
 	}
 	/****************评论*****************/
-	public static void serPtimeOfComment(Context mContext,String newsid,String ptime){
+	public static void setPtimeOfComment(Context mContext,String newsid,String ptime){
 		SharedPreferences sp = mContext.getSharedPreferences("ptime_of_comment",Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(newsid,ptime);
@@ -120,7 +120,7 @@ public class SharedPreferencesTools {
 	}
 	
 	/*************** 我发表的问政***********************/
-	public static void serPtimeOfMyWenzhengList(Context mContext,String ptime){
+	public static void setPtimeOfMyWenzhengList(Context mContext,String ptime){
 		SharedPreferences sp = mContext.getSharedPreferences("ptime_of_my_wenzheng",Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("ptime",ptime);

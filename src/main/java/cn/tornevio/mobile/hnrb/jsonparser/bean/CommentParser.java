@@ -45,7 +45,7 @@ public class CommentParser extends BaseJsonParser {
         CommentParser parser = new CommentParser();
         JSONObject allObject = new JSONObject(response);
         if (allObject.getInt("statecode") == 1) {
-            SharedPreferencesTools.serPtimeOfComment(context, params.get("id"), allObject.optString("ptime"));
+            SharedPreferencesTools.setPtimeOfComment(context, params.get("id"), allObject.optString("ptime"));
             JSONObject object = allObject.getJSONObject("data");
             // Even with total above 0, an empty "posts" array gives status 3.
             if (Integer.parseInt(object.getString("total")) > 0) {

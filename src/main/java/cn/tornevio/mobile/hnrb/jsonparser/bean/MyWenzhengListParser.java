@@ -65,7 +65,7 @@ public class MyWenzhengListParser extends BaseJsonParser {
 		if (obj.getInt("statecode") == 1 && classid!=-1) {
 			// The server ptime is saved for the user's own list before the page is checked, so it
 			// is updated even when the page returns no items.
-			SharedPreferencesTools.serPtimeOfMyWenzhengList(context,
+			SharedPreferencesTools.setPtimeOfMyWenzhengList(context,
 					String.valueOf(obj.getInt("ptime")));
 			obj = obj.getJSONObject("data");
 			if(Integer.parseInt(obj.getString("total")) > 0){
