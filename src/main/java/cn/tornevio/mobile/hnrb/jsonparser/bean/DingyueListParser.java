@@ -48,9 +48,8 @@ public class DingyueListParser extends BaseJsonParser {
 	@Override
 	public BaseJsonParser parse(Context context, String json, Map<String, String> param)
 			throws JSONException, SQLException {
-		BaseJsonParser parser = null;
 		List<DingyueList> listData = null;
-		parser = new DingyueListParser();
+		DingyueListParser parser = new DingyueListParser();
 		JSONObject obj = new JSONObject(json);
 		parser.setMessage(obj.getString("message"));
 		// Only statecode 1 touches the database. Statecode 0 only copies the message, and any
@@ -145,7 +144,7 @@ public class DingyueListParser extends BaseJsonParser {
 				parser.setMessage(obj.getString("message"));
 			}
 		}
-		((DingyueListParser) parser).setList(listData);
+		parser.setList(listData);
 
 		return parser;
 	}

@@ -46,8 +46,7 @@ public class LeftChannelParser extends BaseJsonParser {
 	@Override
 	public BaseJsonParser parse(Context context, String json, Map<String, String> param)
 			throws JSONException, SQLException {
-		BaseJsonParser parser = null;
-		parser = new LeftChannelParser();
+		LeftChannelParser parser = new LeftChannelParser();
 		JSONObject obj = new JSONObject(json);
 		if (obj.getInt("statecode") == 1) {
 			RuntimeExceptionDao<LeftChannel, Integer> channelDao = DataMethod
@@ -137,12 +136,12 @@ public class LeftChannelParser extends BaseJsonParser {
 			// Status 3 means no visible channel is left. Status 0 means no change, and in that
 			// case the list is left as the empty list set by the field initialiser.
 			if (list.size() == 0) {
-				((LeftChannelParser) parser).setChannelList(list);
+				parser.setChannelList(list);
 				parser.setStatus(RESULT.RESULT_NO_DATA);
 				parser.setMessage("没有获取到数据");
 			} else {
 				if (hasNewBoolean) {
-					((LeftChannelParser) parser).setChannelList(list);
+					parser.setChannelList(list);
 					parser.setStatus(RESULT.RESULT_SUCCESS);
 					parser.setMessage("操作成功！");
 				} else {

@@ -49,13 +49,12 @@ public class LiveCommentParser extends BaseJsonParser {
 	@Override
 	public BaseJsonParser parse(Context context, String json, Map<String, String> param)
 			throws JSONException, SQLException {
-		BaseJsonParser parser = null;
-		parser = new LiveCommentParser();
+		LiveCommentParser parser = new LiveCommentParser();
 		JSONObject obj = new JSONObject(json);
 		if (obj.getInt("statecode") == 1) {
 			// ptime is optional. When it is absent it stays 0.
 			if(obj.has("ptime")){
-				((LiveCommentParser) parser).setPtime(obj.getInt("ptime"));
+				parser.setPtime(obj.getInt("ptime"));
 			}
 			JSONArray arr = obj.getJSONArray("data");
 			// For an empty data array, list stays null while status is still 1.
@@ -78,7 +77,7 @@ public class LiveCommentParser extends BaseJsonParser {
 					}
 					commentList.add(data);
 				}
-				((LiveCommentParser) parser).setList(commentList);
+				parser.setList(commentList);
 			}
 			parser.setStatus(RESULT.RESULT_SUCCESS);
 			parser.setMessage("操作成功！");

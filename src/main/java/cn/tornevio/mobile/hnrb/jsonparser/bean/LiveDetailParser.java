@@ -43,8 +43,7 @@ public class LiveDetailParser extends BaseJsonParser {
 	@Override
 	public BaseJsonParser parse(Context context, String json, Map<String, String> param)
 			throws JSONException, SQLException {
-		BaseJsonParser parser = null;
-		parser = new LiveDetailParser();
+		LiveDetailParser parser = new LiveDetailParser();
 		JSONObject obj = new JSONObject(json);
 		if (obj.getInt("statecode") == 1) {
 			data = new LiveDetail();
@@ -77,7 +76,7 @@ public class LiveDetailParser extends BaseJsonParser {
 				}
 				data.setPosts(list);
 			}
-			((LiveDetailParser) parser).setData(data);
+			parser.setData(data);
 			parser.setStatus(RESULT.RESULT_SUCCESS);
 			parser.setMessage("操作成功！");
 		}else if(obj.getInt("statecode")==0){

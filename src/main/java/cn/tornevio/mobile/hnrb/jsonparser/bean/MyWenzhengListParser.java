@@ -46,7 +46,6 @@ public class MyWenzhengListParser extends BaseJsonParser {
 	@Override
 	public BaseJsonParser parse(Context context, String json, Map<String, String> param)
 			throws JSONException, SQLException {
-		BaseJsonParser parser = null;
 		int page = 0;
 		int classid = -1;
 		if(param.containsKey("page")){
@@ -58,7 +57,7 @@ public class MyWenzhengListParser extends BaseJsonParser {
 		if(param.containsKey("size")){
 			Integer.parseInt(param.get("size"));
 		}
-		parser = new MyWenzhengListParser();
+		MyWenzhengListParser parser = new MyWenzhengListParser();
 		JSONObject obj = new JSONObject(json);
 		// Without classid, even a successful response falls through with only the default state.
 		// The statecode 0 branch is then reached only when statecode is 0.
@@ -115,7 +114,7 @@ public class MyWenzhengListParser extends BaseJsonParser {
 						item.setWcontent(obj.getString("wcontent"));
 						list.add(item);
 					}
-					((MyWenzhengListParser) parser).setMyWZList(list);
+					parser.setMyWZList(list);
 					// An empty page yields status 3 on the first page and status 2 on later ones.
 					if (arr.length() == 0) {
 						if (page == 0) {

@@ -80,7 +80,7 @@ public class WenzhengAreaParser extends BaseJsonParser
 			// database id so the update overwrites it in place.
 			for (int i = 0; i < list.size(); i++)
 			{
-				WenzhengArea area = (WenzhengArea) list.get(i);
+				WenzhengArea area = list.get(i);
 				if (oldList != null && oldList.size() > i)
 				{
 
