@@ -88,17 +88,17 @@ public class WenzhengLeaderParser extends BaseJsonParser
 			boolean hasNew = false;
 			for (int i = 0; i < list.size(); i++)
 			{
-				WenzhengLeader area = list.get(i);
+				WenzhengLeader leader = list.get(i);
 				if (oldList != null && oldList.size() > i)
 				{
 
-					if (!area.equals(oldList.get(i)))
+					if (!leader.equals(oldList.get(i)))
 					{
 						// Matching is by index: the old row's database id is reused so the update
 						// replaces that row.
-						area.setId(oldList.get(i).getId());
+						leader.setId(oldList.get(i).getId());
 
-						dao.update(area);
+						dao.update(leader);
 						hasNew = true;
 					}
 
