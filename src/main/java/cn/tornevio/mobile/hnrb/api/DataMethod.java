@@ -187,7 +187,7 @@ public class DataMethod {
     }
 
     public static List<NewsListItem> getNewsList(Context context, int classid, int page, final int type, Messenger messenger) {
-        int size = Integer.parseInt("20");
+        int size = Integer.parseInt(API.API_GET_NEWS_LIST_VALUE_4);
         List<NewsListItem> datas = null;
         if (CommonUtil.isNetworkConnected(context) && page != 0) {
         } else {
@@ -218,7 +218,7 @@ public class DataMethod {
     }
 
     public static List<ZhuantiList> getZhuantiList(Context context, int zhuantiID, int page, final int type, Messenger messenger) {
-        int size = Integer.parseInt("20");
+        int size = Integer.parseInt(API.API_GET_ZHUANTI_LIST_VALUE_4);
         List<ZhuantiList> datas = null;
         if (CommonUtil.isNetworkConnected(context) && page != 0) {
         } else {
@@ -481,7 +481,7 @@ public class DataMethod {
     public static List<NewsListItem> getWZList(Context context, int classid, final int type, final int wen, int page, Messenger messenger) {
         List<NewsListItem> datas = null;
         if (wen == SharedPreferencesTools.getWenzhengWen(context)) {
-            int size = Integer.parseInt("20");
+            int size = Integer.parseInt(API.API_WZ_SIZE_VALUE);
             if (CommonUtil.isNetworkConnected(context) && page != 0) {
             } else {
                 datas = getHelper(context).getNewsListItemDao().queryForEq("classidForShow", classid);
@@ -706,7 +706,7 @@ public class DataMethod {
     }
 
     public static List<NewsListItem> getOfficialReplyList(Context context, int classid, int page, Messenger messenger) {
-        int size = Integer.parseInt("20");
+        int size = Integer.parseInt(API.API_OFFICIAL_REPLY_SIZE_VALUE);
         List<NewsListItem> datas = null;
         if (CommonUtil.isNetworkConnected(context) && page != 0) {
         } else {
