@@ -92,9 +92,7 @@ public class BiaoqianList implements Serializable, Parcelable {
      * Compares every column except the generated id.
      */
     public boolean equals(BiaoqianList data) {
-        boolean flag = false;
-        flag = the_id == data.the_id && name.equals(data.name) && type.equals(data.type);
-        return flag;
+        return the_id == data.the_id && name.equals(data.name) && type.equals(data.type);
     }
 
     @Override

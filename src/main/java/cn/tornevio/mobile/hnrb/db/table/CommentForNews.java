@@ -19,9 +19,7 @@ public class CommentForNews implements Serializable {
      * same content count as equal.
      */
     public boolean equals(CommentForNews data) {
-        boolean flag = false;
-        flag = CommentID.equals(data.CommentID) && username.equals(data.username) && addtime.equals(data.addtime)
+        return CommentID.equals(data.CommentID) && username.equals(data.username) && addtime.equals(data.addtime)
                 && avator.equals(data.avator) && content.equals(data.content) && forID.equals(data.forID);
-        return flag;
     }
 }

@@ -170,11 +170,9 @@ public class DingyueList implements Serializable,Parcelable {
 	 * other column takes part.
 	 */
 	public boolean equals(DingyueList obj){
-		boolean ret = true;
-		ret = class_cn.equals(obj.class_cn) && is_must == obj.is_must && mid == obj.mid && is_top == obj.is_top 
+		return class_cn.equals(obj.class_cn) && is_must == obj.is_must && mid == obj.mid && is_top == obj.is_top 
 				&& orders == obj.orders && parent_id == obj.parent_id && Picurl.equals(obj.Picurl)
 				&& logo.equals(obj.logo) && top_name.equals(obj.top_name);
-		return ret;
 	}
 
 	@Override

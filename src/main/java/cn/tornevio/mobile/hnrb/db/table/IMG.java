@@ -36,10 +36,8 @@ public class IMG implements Serializable,Parcelable {
      * no "" default and start out null, so they are compared null-safely.
      */
     public boolean equals(IMG data) {
-        boolean flag = false;
-        flag = IMGID == data.IMGID && TextUtils.equals(url, data.url) && width == data.width
+        return IMGID == data.IMGID && TextUtils.equals(url, data.url) && width == data.width
                 && TextUtils.equals(ref, data.ref) && TextUtils.equals(forID, data.forID);
-        return flag;
     }
 
 	public static final Parcelable.Creator<IMG> CREATOR = new Parcelable.Creator<IMG>(){

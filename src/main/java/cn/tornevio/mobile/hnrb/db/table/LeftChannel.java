@@ -122,10 +122,8 @@ public class LeftChannel implements Serializable {
      * equals a saved row (id assigned) with the same content.
      */
     public boolean equals(LeftChannel data) {
-        boolean flag = false;
-        flag = id == data.id && name.equals(data.name) && status == data.status && type == data.type
+        return id == data.id && name.equals(data.name) && status == data.status && type == data.type
                 && logo_url.equals(data.logo_url) && url.equals(data.url) && orders == data.orders
                 && isShare == data.isShare;
-        return flag;
     }
 }

@@ -280,8 +280,7 @@ public class NewsDetail implements Serializable {
      * whenever the parser compares.
      */
     public boolean equals(NewsDetail data) {
-        boolean flag = false;
-        flag = Content.equals(data.Content) && ClassID == data.ClassID && Url.equals(data.Url)
+        return Content.equals(data.Content) && ClassID == data.ClassID && Url.equals(data.Url)
                 && title.equals(data.title) && Editor.equals(data.Editor) && Author.equals(data.Author)
                 && Source.equals(data.Source) && PublishTime.equals(data.PublishTime)
                 && ClassCn.equals(data.ClassCn) && absContent.equals(data.absContent) && area.equals(data.area)
@@ -289,6 +288,5 @@ public class NewsDetail implements Serializable {
                 && longitude.equals(data.longitude) && isStore == data.isStore && IsPic == data.IsPic
                 && pic.equals(data.pic) && FlashUrl.equals(data.FlashUrl) && type == data.type
                 && reply == data.reply && Hits == data.Hits && sharepic.equals(data.sharepic);
-        return flag;
     }
 }

@@ -477,8 +477,7 @@ public class NewsListItem implements Serializable,Parcelable {
      * Compares every stored column except the generated id.
      */
     public boolean equals(NewsListItem data) {
-        boolean flag = false;
-        flag = Newsid == data.Newsid && classidForShow == data.classidForShow && classid == data.classid
+        return Newsid == data.Newsid && classidForShow == data.classidForShow && classid == data.classid
                 && classCn.equals(data.classCn) && biaoqian.equals(data.biaoqian) && isDirect == data.isDirect
                 && statusdirect == data.statusdirect && dtype == data.dtype && url.equals(data.url)
                 && isPic == data.isPic && isAtlas == data.isAtlas && tnum.equals(data.tnum)
@@ -489,7 +488,6 @@ public class NewsListItem implements Serializable,Parcelable {
                 && distance.equals(data.distance) && wcontent.equals(data.wcontent)
                 && absContent.equals(data.absContent) && reply == data.reply && hits == data.hits
                 && mType == data.mType && isShare == data.isShare;
-        return flag;
     }
 
 	@Override

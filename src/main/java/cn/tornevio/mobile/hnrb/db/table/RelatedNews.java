@@ -34,9 +34,7 @@ public class RelatedNews implements Serializable {
      * Compares content columns only. The generated ID is left out.
      */
     public boolean equals(RelatedNews data) {
-        boolean flag = false;
-        flag = newsID.equals(data.newsID) && ClassID.equals(data.ClassID) && Url.equals(data.Url)
+        return newsID.equals(data.newsID) && ClassID.equals(data.ClassID) && Url.equals(data.Url)
                 && title.equals(data.title) && IsAtlas == data.IsAtlas && forID.equals(data.forID);
-        return flag;
     }
 }

@@ -84,9 +84,7 @@ public class Tuji implements Serializable {
      * Compares content columns only. The generated ID is left out.
      */
     public boolean equals(Tuji data) {
-        boolean flag = false;
-        flag = tujiID.equals(data.tujiID) && title.equals(data.title) && imageUrl.equals(data.imageUrl)
+        return tujiID.equals(data.tujiID) && title.equals(data.title) && imageUrl.equals(data.imageUrl)
                 && content.equals(data.content) && forID.equals(data.forID);
-        return flag;
     }
 }

@@ -150,10 +150,8 @@ public class WelcomeAD implements Serializable {
      * as equal.
      */
     public boolean equals(WelcomeAD obj) {
-        boolean ret = true;
-        ret = image_url.equals(obj.image_url) && image_url_full.equals(obj.image_url_full) && url.equals(obj.url)
+        return image_url.equals(obj.image_url) && image_url_full.equals(obj.image_url_full) && url.equals(obj.url)
                 && type == obj.type && NewsID.equals(obj.NewsID) && ClassID.equals(obj.ClassID)
                 && IsDirect == obj.IsDirect && IsAtlas == obj.IsAtlas;
-        return ret;
     }
 }

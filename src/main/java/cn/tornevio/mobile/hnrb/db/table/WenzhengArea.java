@@ -59,8 +59,6 @@ public class WenzhengArea implements Serializable {
 	 * must be set on this object.
 	 */
 	public boolean equals(WenzhengArea data) {
-		boolean flag = false;
-		flag = Char.equals(data.Char) && areaID.equals(data.areaID) && Name.equals(data.Name);
-		return flag;
+		return Char.equals(data.Char) && areaID.equals(data.areaID) && Name.equals(data.Name);
 	}
 }

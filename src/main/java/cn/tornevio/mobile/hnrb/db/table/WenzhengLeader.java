@@ -59,8 +59,6 @@ public class WenzhengLeader implements Serializable {
      * Compares leaderID, Name and areaID but not the generated id.
      */
     public boolean equals(WenzhengLeader data) {
-        boolean flag = false;
-        flag = leaderID.equals(data.leaderID) && Name.equals(data.Name) && areaID.equals(data.areaID);
-        return flag;
+        return leaderID.equals(data.leaderID) && Name.equals(data.Name) && areaID.equals(data.areaID);
     }
 }
