@@ -139,7 +139,7 @@ public class HttpUtil {
 		if (params != null) {
 			for (Map.Entry<String, String> e : params.entrySet()) {
 				builder.addTextBody(e.getKey(), e.getValue() == null ? "" : e.getValue(),
-						org.apache.http.entity.ContentType.create("text/plain", "UTF-8"));
+						ContentType.create("text/plain", "UTF-8"));
 			}
 		}
 		builder.addBinaryBody("file", file);
