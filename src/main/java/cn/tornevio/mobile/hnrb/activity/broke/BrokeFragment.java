@@ -22,6 +22,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.BoomDetail;
 import cn.tornevio.mobile.hnrb.db.table.BrokeListItem;
@@ -106,15 +107,15 @@ public class BrokeFragment extends Fragment implements View.OnClickListener {
 			if (login) {
 				getActivity().startActivity(new Intent(getActivity(), WriteBrokeActivity.class));
 			} else {
-				// The host activity gets the login result (30011) and opens the write screen.
-				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 30011);
+				// The host activity gets the login result and opens the write screen.
+				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), RESULT.RESULT_WRITE_BROKE_LOGIN);
 			}
 			break;
 		case R.id.btn_my_broke:
 			if (login) {
 				getActivity().startActivity(new Intent(getActivity(), MyBrokeListActivity.class));
 			} else {
-				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 30010);
+				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), RESULT.RESULT_MY_BROKE_LOGIN);
 			}
 			break;
 		default:

@@ -25,6 +25,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
@@ -339,10 +340,10 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 			} else {
 				Intent intent = new Intent(getActivity(),
 						LoginActivity.class);
-				// The request codes 30014 and 30013 are delivered to the activity's
+				// The login request codes are delivered to the activity's
 				// onActivityResult, not to this fragment's, because the activity starts the login.
 				getActivity().startActivityForResult(intent,
-						30014);
+						RESULT.RESULT_MY_WZ_LOGIN);
 			}
 			break;
 		case R.id.wz_official_reply:
@@ -357,7 +358,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 				Intent intent = new Intent(getActivity(),
 						LoginActivity.class);
 				getActivity().startActivityForResult(intent,
-						30013);
+						RESULT.RESULT_WRITE_WZ_LOGIN);
 			}
 			break;
 

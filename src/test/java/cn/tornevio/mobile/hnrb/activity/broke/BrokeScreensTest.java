@@ -27,6 +27,7 @@ import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
 import cn.tornevio.mobile.hnrb.activity.news.GalleryActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.BiaoqianList;
 import cn.tornevio.mobile.hnrb.db.table.BoomDetail;
 import cn.tornevio.mobile.hnrb.db.table.BrokeListItem;
@@ -152,15 +153,15 @@ public class BrokeScreensTest {
 		main.findViewById(R.id.btn_write_broke).performClick();
 		ShadowActivity.IntentForResult write = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), write.intent.getComponent().getClassName());
-		assertEquals(30011, write.requestCode);
+		assertEquals(RESULT.RESULT_WRITE_BROKE_LOGIN, write.requestCode);
 		main.findViewById(R.id.btn_my_broke).performClick();
 		ShadowActivity.IntentForResult my = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(30010, my.requestCode);
+		assertEquals(RESULT.RESULT_MY_BROKE_LOGIN, my.requestCode);
 
 		// Both login screens share one intent, so the results are handed to the host by request code.
-		shadowOf(main).callOnActivityResult(30011, logIn(write.intent), null);
+		shadowOf(main).callOnActivityResult(RESULT.RESULT_WRITE_BROKE_LOGIN, logIn(write.intent), null);
 		assertEquals(WriteBrokeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(main).callOnActivityResult(30010, 30002, null);
+		shadowOf(main).callOnActivityResult(RESULT.RESULT_MY_BROKE_LOGIN, RESULT.RESULT_LOGIN_SUCCESS, null);
 		assertEquals(MyBrokeListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -27,6 +27,7 @@ import cn.tornevio.mobile.hnrb.activity.main.MainActivity;
 import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
 import cn.tornevio.mobile.hnrb.activity.welcome.WelcomeActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.RegisterParser;
@@ -255,15 +256,15 @@ public class WenZhengScreensTest {
 		main.findViewById(R.id.btn_write_wenzheng).performClick();
 		ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), ask.intent.getComponent().getClassName());
-		assertEquals(30013, ask.requestCode);
+		assertEquals(RESULT.RESULT_WRITE_WZ_LOGIN, ask.requestCode);
 		main.findViewById(R.id.btn_my_wenzheng).performClick();
 		ShadowActivity.IntentForResult my = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), my.intent.getComponent().getClassName());
-		assertEquals(30014, my.requestCode);
+		assertEquals(RESULT.RESULT_MY_WZ_LOGIN, my.requestCode);
 
-		shadowOf(main).callOnActivityResult(30013, logIn(ask.intent, "13800000000", "123456"), null);
+		shadowOf(main).callOnActivityResult(RESULT.RESULT_WRITE_WZ_LOGIN, logIn(ask.intent, "13800000000", "123456"), null);
 		assertEquals(WriteWenZhengActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(main).callOnActivityResult(30014, 30002, null);
+		shadowOf(main).callOnActivityResult(RESULT.RESULT_MY_WZ_LOGIN, RESULT.RESULT_LOGIN_SUCCESS, null);
 		Intent mine = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyWenZhengListActivity.class.getName(), mine.getComponent().getClassName());
 		assertEquals(9, mine.getIntExtra("classid", -1));
