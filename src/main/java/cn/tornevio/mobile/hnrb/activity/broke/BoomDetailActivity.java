@@ -31,6 +31,7 @@ import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.browser.BrowserActivity;
 import cn.tornevio.mobile.hnrb.activity.news.GalleryActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.BoomDetail;
 import cn.tornevio.mobile.hnrb.db.table.BrokeListItem;
@@ -738,7 +739,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 				String errorStr = msg.getData().getString("message");
 				switch (msg.arg1) {
 					// 请求成功
-					case 1:
+					case RESULT.RESULT_SUCCESS:
 						Object obj = msg.obj;
 						if (obj instanceof BoomDetailParser) {
 							BoomDetailParser parser = (BoomDetailParser) obj;
@@ -755,9 +756,9 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 						}
 						break;
 					// 请求失败
-					case -99:
-					case -1:
-					case 3:
+					case RESULT.ERROR:
+					case RESULT.RESULT_FAIL:
+					case RESULT.RESULT_NO_DATA:
 						if (mActivity.get().detail == null) {
 							mActivity.get().vf_load.setDisplayedChild(2);
 						}

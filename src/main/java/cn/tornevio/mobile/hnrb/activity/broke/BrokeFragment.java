@@ -139,7 +139,7 @@ public class BrokeFragment extends Fragment implements View.OnClickListener {
 			}
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				if (msg.obj instanceof BrokeListParser) {
 					if (fragment.isXiala) {
 						fragment.list.clear();
@@ -149,7 +149,7 @@ public class BrokeFragment extends Fragment implements View.OnClickListener {
 					fragment.adapter.notifyDataSetChanged();
 				}
 				break;
-			case 3:
+			case RESULT.RESULT_NO_DATA:
 				if (fragment.isXiala) {
 					fragment.list.clear();
 					fragment.adapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class BrokeFragment extends Fragment implements View.OnClickListener {
 				if (fragment.isShangla) {
 					fragment.pageId--;
 				}
-				MyToast.show(fragment.getActivity(), msg.arg1 == 2 ? "没有更多了！" : message);
+				MyToast.show(fragment.getActivity(), msg.arg1 == RESULT.RESULT_NO_MORE ? "没有更多了！" : message);
 				break;
 			}
 			fragment.isShangla = false;

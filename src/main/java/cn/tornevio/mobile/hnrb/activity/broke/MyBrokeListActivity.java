@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.BrokeListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.BrokeListParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -84,7 +85,7 @@ public class MyBrokeListActivity extends BaseActivity {
 			}
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				if (msg.obj instanceof BrokeListParser) {
 					if (activity.isXiala) {
 						activity.list.clear();
@@ -95,7 +96,7 @@ public class MyBrokeListActivity extends BaseActivity {
 					activity.tvEmpty.setVisibility(View.GONE);
 				}
 				break;
-			case 3:
+			case RESULT.RESULT_NO_DATA:
 				if (activity.isXiala) {
 					activity.list.clear();
 					activity.adapter.notifyDataSetChanged();
@@ -106,7 +107,7 @@ public class MyBrokeListActivity extends BaseActivity {
 				if (activity.isShangla) {
 					activity.pageId--;
 				}
-				MyToast.show(activity, msg.arg1 == 2 ? "没有更多了！" : message);
+				MyToast.show(activity, msg.arg1 == RESULT.RESULT_NO_MORE ? "没有更多了！" : message);
 				break;
 			}
 			activity.isShangla = false;

@@ -32,6 +32,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.wenzheng.GridAdapter;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.BiaoqianList;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.BiaoqianListParser;
@@ -279,7 +280,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 				return;
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
 				if(object instanceof BiaoqianListParser){
 					BiaoqianListParser parser = (BiaoqianListParser)object;
@@ -295,9 +296,9 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				break;
-			case -99:
-			case -1:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_FAIL:
+			case RESULT.RESULT_NO_DATA:
 				if(activity.typeMap == null || activity.typeMap.size() <= 0)
 					activity.vf_type.setDisplayedChild(2);
 				MyToast.show(activity, message);

@@ -18,6 +18,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.MyWenzhengListParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -196,7 +197,7 @@ public class MyWenZhengListActivity extends BaseActivity implements View.OnClick
 			// arg1 codes: 1 data, 2 no more pages, 3 no content, -1/-99 errors; "message" carries
 			// the text shown in the toast.
 			switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					activity.mListView.setVisibility(View.VISIBLE);
 					activity.llNoWenZheng.setVisibility(View.GONE);
 					Object object = msg.obj;
@@ -223,7 +224,7 @@ public class MyWenZhengListActivity extends BaseActivity implements View.OnClick
 					}
 					break;
 
-				case 2:
+				case RESULT.RESULT_NO_MORE:
 					activity.pageId--;
 					// Records the last valid page after rolling back. For example, a pull-up from
 					// 2 to 3 that returns code 2 leaves both pageId and totalPages at 2.
@@ -231,7 +232,7 @@ public class MyWenZhengListActivity extends BaseActivity implements View.OnClick
 					MyToast.show(activity, "没有更多了！");
 					break;
 
-				case 3:
+				case RESULT.RESULT_NO_DATA:
 					if (activity.isShangla){
 						activity.pageId--;
 						MyToast.show(activity, errorStr);
@@ -242,8 +243,8 @@ public class MyWenZhengListActivity extends BaseActivity implements View.OnClick
 					}
 					break;
 
-				case -1:
-				case -99:
+				case RESULT.RESULT_FAIL:
+				case RESULT.ERROR:
 					if (activity.isShangla)
 						activity.pageId--;
 					MyToast.show(activity, errorStr);

@@ -16,6 +16,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.NewsListParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -174,7 +175,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object object = msg.obj;
 					if (object instanceof NewsListParser) {
 						NewsListParser parser = (NewsListParser) object;
@@ -201,7 +202,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 					}
 					break;
 
-				case 2:
+				case RESULT.RESULT_NO_MORE:
 					// Rolls back the pull-up increment so the same page is requested again on the
 					// next pull; a refresh never moved pageId.
 					if (activity.isShangla)
@@ -209,14 +210,14 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 					MyToast.show(activity, "没有更多了！");
 					break;
 
-				case 3:
+				case RESULT.RESULT_NO_DATA:
 					if (activity.isShangla)
 						activity.pageId--;
 					MyToast.show(activity, errorStr);
 					break;
 
-				case -1:
-				case -99:
+				case RESULT.RESULT_FAIL:
+				case RESULT.ERROR:
 					if (activity.isShangla)
 						activity.pageId--;
 					MyToast.show(activity, errorStr);

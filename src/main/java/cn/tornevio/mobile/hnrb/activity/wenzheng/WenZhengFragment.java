@@ -229,7 +229,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 			// arg1 codes: 1 means data, 2 means no more pages, -1 is an error, and 3 or -99 are
 			// errors that may still have left cached rows in the list.
 			switch (msg.arg1) {
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object obj = msg.obj;
 				if (obj instanceof NewsListParser) {
 					NewsListParser parser = (NewsListParser) obj;
@@ -257,20 +257,20 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 				break;
-			case 2:// 没有更多了
+			case RESULT.RESULT_NO_MORE:// 没有更多了
 				fragment.pageId -= 1;
 				// totalPages is recorded but is not read anywhere in this class.
 				fragment.totalPages = fragment.pageId;
 				MyToast.show(fragment.getActivity(), "没有更多了！");
 				break;
-			case -1:
+			case RESULT.RESULT_FAIL:
 				if (fragment.isShangla)
 					fragment.pageId -= 1;
 
 				MyToast.show(fragment.getActivity(), message);
 				break;
-			case -99:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_NO_DATA:
 				if (fragment.isShangla) {
 					// The page is stepped back only if it was not already appended synchronously.
 					// For example, with pageId 2, fewer than 41 items means page 2 is missing.

@@ -31,6 +31,7 @@ import android.widget.ViewFlipper;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.broke.WheelAdapter;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.BiaoqianList;
 import cn.tornevio.mobile.hnrb.db.table.WenzhengArea;
@@ -376,15 +377,15 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case -99:
-			case -1:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_FAIL:
+			case RESULT.RESULT_NO_DATA:
 				if(activity.leaderMap == null || activity.leaderMap.size() <=0){
 					activity.vf_leader.setDisplayedChild(2);
 				}
 				MyToast.show(activity, message);
 				break;
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
 				WenzhengLeaderParser pp;
 				if (object instanceof WenzhengLeaderParser) {
@@ -426,15 +427,15 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case -99:
-			case -1:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_FAIL:
+			case RESULT.RESULT_NO_DATA:
 				if(activity.areaMap == null || activity.areaMap.size() <=0){
 					activity.vf_area.setDisplayedChild(2);
 				}
 				MyToast.show(activity, message);
 				break;
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
 				WenzhengAreaParser pp;
 				if (object instanceof WenzhengAreaParser) {
@@ -476,15 +477,15 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case -99:
-			case -1:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_FAIL:
+			case RESULT.RESULT_NO_DATA:
 				if(activity.typeMap == null || activity.typeMap.size() <=0){
 					activity.vf_type.setDisplayedChild(2);
 				}
 				MyToast.show(activity, message);
 				break;
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
 				BiaoqianListParser pp;
 				if (object instanceof BiaoqianListParser) {
