@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
@@ -40,7 +41,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Page size used to cap appends: after page n the list may hold at most 20*(n+1) items.
 	 */
-	private int maxId = Integer.parseInt("20");
+	private int maxId = Integer.parseInt(API.API_OFFICIAL_REPLY_SIZE_VALUE);
 
 	private boolean isShangla = false;
 	private boolean isXiala = false;
@@ -52,7 +53,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Fixed id passed to every getOfficialReplyList request.
 	 */
-	private int id = 12;
+	private int id = API.API_OFFICIAL_REPLY_CLASSID_VALUE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

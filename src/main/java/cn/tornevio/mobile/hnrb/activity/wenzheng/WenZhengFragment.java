@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
@@ -69,7 +70,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 	 * Page size used to guess whether a page has already been appended: page n is taken as present
 	 * once list holds more than 20 * n items.
 	 */
-	private int maxId = Integer.parseInt("20");
+	private int maxId = Integer.parseInt(API.API_WZ_SIZE_VALUE);
 
 	private boolean isShangla = false;
 	private boolean isXiala = false;
