@@ -41,7 +41,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Page size used to cap appends: after page n the list may hold at most 20*(n+1) items.
 	 */
-	private int maxId = Integer.parseInt(API.API_OFFICIAL_REPLY_SIZE_VALUE);
+	private int pageSize = Integer.parseInt(API.API_OFFICIAL_REPLY_SIZE_VALUE);
 
 	private boolean isShangla = false;
 	private boolean isXiala = false;
@@ -140,7 +140,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 			// Appends the synchronous result only while the list is below the cap for this page.
 			// With pageId 1 that means fewer than 40 items. The handler's code 1 path replaces
 			// these rows with the page it receives.
-			if (temp != null && list.size() < maxId * (pageId + 1)) {
+			if (temp != null && list.size() < pageSize * (pageId + 1)) {
 				list.addAll(temp);
 			}
 		}
@@ -193,7 +193,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 									activity.adapter.notifyData(activity.list);
 							} else {
 								tempList = parser.getNewsList();
-								while (activity.list.size() > activity.maxId * activity.pageId)
+								while (activity.list.size() > activity.pageSize * activity.pageId)
 									activity.list.remove(activity.list.size() - 1);
 								activity.list.addAll(tempList);
 							}

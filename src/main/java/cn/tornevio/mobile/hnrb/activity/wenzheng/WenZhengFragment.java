@@ -70,7 +70,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 	 * Page size used to guess whether a page has already been appended: page n is taken as present
 	 * once list holds more than 20 * n items.
 	 */
-	private int maxId = Integer.parseInt(API.API_WZ_SIZE_VALUE);
+	private int pageSize = Integer.parseInt(API.API_WZ_SIZE_VALUE);
 
 	private boolean isShangla = false;
 	private boolean isXiala = false;
@@ -247,7 +247,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 							List<NewsListItem> tempList = parser.getNewsList();
 							// A pull-up appends the page, in place of the rows getListData
 							// already added for it from a synchronous return.
-							while (fragment.list.size() > fragment.maxId * fragment.pageId) {
+							while (fragment.list.size() > fragment.pageSize * fragment.pageId) {
 								fragment.list.remove(fragment.list.size() - 1);
 							}
 							fragment.list.addAll(tempList);
@@ -275,7 +275,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 				if (fragment.isShangla) {
 					// The page is stepped back only if it was not already appended synchronously.
 					// For example, with pageId 2, fewer than 41 items means page 2 is missing.
-					if (fragment.list.size() <= fragment.maxId * fragment.pageId) {
+					if (fragment.list.size() <= fragment.pageSize * fragment.pageId) {
 						fragment.pageId -= 1;
 					}
 				}
@@ -321,7 +321,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 					type, wen, pageId,new Messenger(new getWzListHandler(this)));
 			// The append is skipped once the list already holds this page's worth of items; for
 			// example, 40 items covers page 1.
-			if (temp != null && list.size() < maxId * (pageId + 1)) {
+			if (temp != null && list.size() < pageSize * (pageId + 1)) {
 				list.addAll(temp);
 			}
 		}
