@@ -151,9 +151,9 @@ public class MyWenZhengListActivity extends BaseActivity implements View.OnClick
 		// A refresh always asks for page 0, whatever pageId holds, and the success branch resets
 		// pageId to 0.
 		if (isXiala) {
-			DataMethod.getMyWZList(this, classid, 0, 0, 0, new Messenger(new myWenzhengHandler(this)));
+			DataMethod.getMyWZList(this, classid, 0, 0, 0, new Messenger(new MyWenzhengHandler(this)));
 		} else {
-			DataMethod.getMyWZList(this, classid, 0, 0, pageId, new Messenger(new myWenzhengHandler(this)));
+			DataMethod.getMyWZList(this, classid, 0, 0, pageId, new Messenger(new MyWenzhengHandler(this)));
 		}
 	}
 
@@ -178,10 +178,10 @@ public class MyWenZhengListActivity extends BaseActivity implements View.OnClick
 	 * Static, and holds the activity only weakly, so a late reply cannot keep a finished activity
 	 * alive; replies that arrive after it is collected are dropped.
 	 */
-	private static class myWenzhengHandler extends Handler {
+	private static class MyWenzhengHandler extends Handler {
 		WeakReference<MyWenZhengListActivity> mActivity;
 
-		private myWenzhengHandler(MyWenZhengListActivity activity) {
+		private MyWenzhengHandler(MyWenZhengListActivity activity) {
 			mActivity = new WeakReference<MyWenZhengListActivity>(activity);
 		}
 

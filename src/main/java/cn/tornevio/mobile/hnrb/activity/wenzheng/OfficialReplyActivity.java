@@ -128,15 +128,15 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 			// handler. Otherwise a new list is filled from the synchronous return value, and from
 			// then on the field no longer refers to the list the adapter was constructed with.
 			if (list != null && list.size() > 0) {
-				DataMethod.getOfficialReplyList(this, id, 0, new Messenger(new getOfficialReplyHandler(this)));
+				DataMethod.getOfficialReplyList(this, id, 0, new Messenger(new OfficialReplyHandler(this)));
 			} else {
 				list = new ArrayList<NewsListItem>();
-				list.addAll(DataMethod.getOfficialReplyList(this, id, 0, new Messenger(new getOfficialReplyHandler(this))));
+				list.addAll(DataMethod.getOfficialReplyList(this, id, 0, new Messenger(new OfficialReplyHandler(this))));
 				if (adapter != null)
 					adapter.notifyData(list);
 			}
 		} else {
-			List<NewsListItem> temp = DataMethod.getOfficialReplyList(this, id, pageId, new Messenger(new getOfficialReplyHandler(this)));
+			List<NewsListItem> temp = DataMethod.getOfficialReplyList(this, id, pageId, new Messenger(new OfficialReplyHandler(this)));
 			// Appends the synchronous result only while the list is below the cap for this page.
 			// With pageId 1 that means fewer than 40 items. The handler's code 1 path replaces
 			// these rows with the page it receives.
@@ -159,10 +159,10 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 	 * Holds the activity weakly so a pending reply cannot keep a finished activity alive; messages
 	 * that arrive after it is collected are ignored.
 	 */
-	static class getOfficialReplyHandler extends Handler {
+	static class OfficialReplyHandler extends Handler {
 		WeakReference<OfficialReplyActivity> mActivity;
 
-		public getOfficialReplyHandler(OfficialReplyActivity activity) {
+		public OfficialReplyHandler(OfficialReplyActivity activity) {
 			mActivity = new WeakReference<OfficialReplyActivity>(activity);
 		}
 

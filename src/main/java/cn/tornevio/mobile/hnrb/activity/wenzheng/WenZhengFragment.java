@@ -97,7 +97,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// The page is advanced before the request goes out. Every failure path in
-			// getWzListHandler has to step pageId back again, or the next pull-up skips a page.
+			// WzListHandler has to step pageId back again, or the next pull-up skips a page.
 			pageId++;
 			isShangla = true;
 			getListData();
@@ -210,10 +210,10 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 	 * Static and weakly referenced so queued replies do not keep a destroyed fragment alive.
 	 * Replies for a fragment detached from its activity are dropped.
 	 */
-	static class getWzListHandler extends Handler {
+	static class WzListHandler extends Handler {
 		WeakReference<WenZhengFragment> mFragment;
 
-		public getWzListHandler(WenZhengFragment fragment) {
+		public WzListHandler(WenZhengFragment fragment) {
 			mFragment = new WeakReference<WenZhengFragment>(fragment);
 		}
 
@@ -304,13 +304,13 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 		if (isXiala){
 			if(list!=null && list.size()>0){
 				DataMethod.getWZList(getActivity(), classid, type,
-						wen, 0,new Messenger(new getWzListHandler(this)));
+						wen, 0,new Messenger(new WzListHandler(this)));
 			} else {
 				// This swaps in a new list object. The handler then fills this one, and notifyData
 				// points the adapter at it.
 				list = new ArrayList<NewsListItem>();
 				list.addAll(DataMethod.getWZList(getActivity(), classid, type,
-						wen, 0,new Messenger(new getWzListHandler(this))));
+						wen, 0,new Messenger(new WzListHandler(this))));
 				if (adapter != null) {
 					adapter.notifyData(list);
 				}
@@ -318,7 +318,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 
 		} else {
 			List<NewsListItem> temp = DataMethod.getWZList(getActivity(), classid,
-					type, wen, pageId,new Messenger(new getWzListHandler(this)));
+					type, wen, pageId,new Messenger(new WzListHandler(this)));
 			// The append is skipped once the list already holds this page's worth of items; for
 			// example, 40 items covers page 1.
 			if (temp != null && list.size() < pageSize * (pageId + 1)) {
