@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -218,7 +219,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 		btnOk.setOnClickListener(this);
 		
 		myPop = new PopupWindow(popView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		myPop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		myPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myPop.setContentView(popView);
 		myPop.setFocusable(true);
 		myPop.setAnimationStyle(R.style.PopupAnimation);
@@ -233,7 +234,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 	
 	private void closeJianpan() {
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
-		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2); 
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 	}
 	
 	private boolean checkData(){

@@ -3,6 +3,7 @@ package cn.tornevio.mobile.hnrb.activity.wenzheng;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -393,7 +394,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
-		pop.setBackgroundDrawable(new ColorDrawable(0));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.setAnimationStyle(R.style.PopupAnimationWenzhengBtn);// 设置动画
 		pop.showAsDropDown(parentView, 0, 0);
 

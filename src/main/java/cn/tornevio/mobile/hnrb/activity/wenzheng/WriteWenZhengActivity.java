@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -257,7 +258,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 		myPop = new PopupWindow(popView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		myPop.setBackgroundDrawable(new ColorDrawable(0));
+		myPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myPop.setContentView(popView);
 		myPop.setFocusable(true);
 		myPop.setAnimationStyle(R.style.PopupAnimation);
