@@ -433,7 +433,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 					count = accountMediaList.size() - 1;
 				else
 					count = accountMediaList.size();
-				oneFileProSize = (double) ((double) 1 / count) * 90;
+				oneFileProSize = (double) 1 / count * 90;
 				imgs = new String[count];
 				for (int i = 0; i < count; i++) {
 					File file = getImgFile(accountMediaList.get(i));

@@ -675,7 +675,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 						FileAccessI fileAccessI = new FileAccessI(
 								file.getAbsolutePath(), nStartPos);
 						Long nFileLength = fileAccessI.getFileLength();
-						int onePiceSize = (int)(oneFileProSize*(102400.0/(double)nFileLength.longValue()));
+						int onePiceSize = (int)(oneFileProSize*(102400.0/nFileLength.longValue()));
 						byte[] bFileBuffer = new byte[102400];
 						String dt = UUID.randomUUID().toString();
 						long nStart = nStartPos;
