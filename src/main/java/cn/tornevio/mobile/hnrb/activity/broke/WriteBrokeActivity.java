@@ -614,8 +614,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private File getNextFileName() {
-		File returnf = new File(getDirectory(), "hnrb_bl_" + System.currentTimeMillis() + ".jpg");
-		return returnf;
+		return new File(getDirectory(), "hnrb_bl_" + System.currentTimeMillis() + ".jpg");
 	}
 	
 	private String getDirectory() {
@@ -690,8 +689,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(
+		return BitmapFactory.decodeStream(
 				isBm, null, null);
-		return bitmap;
 	}
 }

@@ -381,8 +381,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 		if (pop == null) {
 			View view = mInflater.inflate(R.layout.wz_pop_list, null);
 			wzListView = (ListView) view.findViewById(R.id.wz_pop_list);
-			WZPopAdapter adapter = new WZPopAdapter(getActivity(), wzList);
-			wzListView.setAdapter(adapter);
+			wzListView.setAdapter(new WZPopAdapter(getActivity(), wzList));
 			wzListView.setOnItemClickListener(mWZOnItemClickListener);
 
 			// The popup height equals the button height times 3 rows, so each row is assumed to be

@@ -708,8 +708,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 								if(root.getInt("status") == 1){
 									// 服务器说保存成功了再更新
 									if (root.has("imgPath")) {
-										String imgPath = root.getString("imgPath");
-										imgs[i] = imgPath;
+										imgs[i] = root.getString("imgPath");
 									}
 								} else {
 									return 0;
@@ -857,9 +856,8 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 	 * 图片的命名
 	 * **/
 	private File getNextFileName() {
-		File file = new File(getDirectory(), "hnrb_bl_"
+		return new File(getDirectory(), "hnrb_bl_"
 				+ System.currentTimeMillis() + ".jpg");
-		return file;
 	}
 
 	/***
@@ -946,7 +944,6 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 }
