@@ -399,7 +399,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 		private String auth;
 		private String[] location;
 		private int count;
-		private String wss = "提交失败";
+		private String failMessage = "提交失败";
 		private Context context;
 		private double oneFileProSize;
 		
@@ -533,7 +533,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 							ret = 1;
 							this.publishProgress(100,count);
 						} else {
-							wss = jobj.getString("message");
+							failMessage = jobj.getString("message");
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -564,7 +564,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 				MyToast.show(context,"爆料成功！");
 				WriteBrokeActivity.this.finish();
 			} else {
-				MyToast.show(context,wss);
+				MyToast.show(context,failMessage);
 			}
 			super.onPostExecute(result);
 		}

@@ -652,7 +652,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 		private double oneFileProSize;
 		private int count;
 		// 提交失败时显示
-		private String wss = "提交失败";
+		private String failMessage = "提交失败";
 		private String[] imgs;
 		@Override
 		protected Integer doInBackground(Void... args) {
@@ -763,7 +763,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 						publishProgress(100,count);
 						return 1;
 					} else {
-						wss = root.getString("message");
+						failMessage = root.getString("message");
 						return 0;
 					}
 				} catch (JSONException e) {
@@ -796,7 +796,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 				MyToast.show(context, "提交成功！");
 				WriteWenZhengActivity.this.finish();
 			} else {
-				MyToast.show(context, wss);
+				MyToast.show(context, failMessage);
 			}
 			super.onPostExecute(result);
 		}
