@@ -388,11 +388,11 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 				break;
 			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
-				WenzhengLeaderParser pp;
+				WenzhengLeaderParser parser;
 				if (object instanceof WenzhengLeaderParser) {
-					pp = (WenzhengLeaderParser) object;
-					if (pp != null) {
-						List<WenzhengLeader> list = pp.getList();
+					parser = (WenzhengLeaderParser) object;
+					if (parser != null) {
+						List<WenzhengLeader> list = parser.getList();
 						if (list != null && list.size() > 0) {
 							activity.leaderMap.clear();
 							activity.leaderMap.addAll(list);
@@ -438,11 +438,11 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 				break;
 			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
-				WenzhengAreaParser pp;
+				WenzhengAreaParser parser;
 				if (object instanceof WenzhengAreaParser) {
-					pp = (WenzhengAreaParser) object;
-					if (pp != null) {
-						List<WenzhengArea> list = pp.getList();
+					parser = (WenzhengAreaParser) object;
+					if (parser != null) {
+						List<WenzhengArea> list = parser.getList();
 						if (list != null && list.size() > 0) {
 							activity.areaMap.clear();
 							activity.areaMap.addAll(list);
@@ -488,11 +488,11 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 				break;
 			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
-				BiaoqianListParser pp;
+				BiaoqianListParser parser;
 				if (object instanceof BiaoqianListParser) {
-					pp = (BiaoqianListParser) object;
-					if (pp != null) {
-						List<BiaoqianList> list = pp.getList();
+					parser = (BiaoqianListParser) object;
+					if (parser != null) {
+						List<BiaoqianList> list = parser.getList();
 						if (list != null && list.size() > 0) {
 							activity.typeMap.clear();
 							activity.typeMap.addAll(list);
