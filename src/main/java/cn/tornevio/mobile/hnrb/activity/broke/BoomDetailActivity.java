@@ -388,7 +388,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 	private String HTML_isReply_normal = "<div style='font-size:15px; color:#00CC00; margin-left:5px;font-weight:normal;text-align:right;'>";
 
 	private String HTML_isReply = "";
-	private String hTML_isReply_end = "</div>";
+	private String HTML_isReply_end = "</div>";
 	private String HTML_reply_start = "";
 	private String HTML_reply_end = "";
 	private String HTML_reply_bg = "";
@@ -420,7 +420,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 
 		initGesture();
 		initView();
-		isShowGuide();
+		initGuide();
 	}
 
 	@Override
@@ -431,7 +431,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 	}
 
-	private void isShowGuide() {
+	private void initGuide() {
 		llGuide = (LinearLayout) findViewById(R.id.to_back_guide);
 		isShowGuide = SharedPreferencesTools.isShowGuide(this);
 		if (isShowGuide) {
@@ -475,9 +475,9 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 		web_zixun = (WebView) findViewById(R.id.web_zixun);
 		WebSettings webSettings = web_zixun.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		JSObject JSObject = new JSObject();
-		JSObject.setOnClickImageCallback(this);
-		web_zixun.addJavascriptInterface(JSObject, "onimage");
+		JSObject jsObject = new JSObject();
+		jsObject.setOnClickImageCallback(this);
+		web_zixun.addJavascriptInterface(jsObject, "onimage");
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		web_zixun.setWebViewClient(new WebViewClient() {
 			@Override
@@ -675,7 +675,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 		String isReply = detail.getStatus();
 
 		String HTMLMAIN = HTML0 + "1.2" + HTML1 + escapeText(title)
-				+ HTML_isReply + escapeText(isReply) + hTML_isReply_end + HTML2
+				+ HTML_isReply + escapeText(isReply) + HTML_isReply_end + HTML2
 				+ "类型："
 				+ escapeText("".equals(detail.getWtype()) ? "未指明" : detail.getWtype())
 				+ HTML3 + escapeText(detail.getAddTime()) + HTML4 + content + HTML5;
