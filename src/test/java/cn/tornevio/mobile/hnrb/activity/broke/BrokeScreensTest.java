@@ -1,6 +1,5 @@
 package cn.tornevio.mobile.hnrb.activity.broke;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
