@@ -31,6 +31,7 @@ import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.browser.BrowserActivity;
 import cn.tornevio.mobile.hnrb.activity.news.GalleryActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.BoomDetail;
 import cn.tornevio.mobile.hnrb.db.table.BrokeListItem;
@@ -387,7 +388,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 	private String HTML_isReply_normal = "<div style='font-size:15px; color:#00CC00; margin-left:5px;font-weight:normal;text-align:right;'>";
 
 	private String HTML_isReply = "";
-	private String hTML_isReply_end = "</div>";
+	private String HTML_isReply_end = "</div>";
 	private String HTML_reply_start = "";
 	private String HTML_reply_end = "";
 	private String HTML_reply_bg = "";
@@ -419,7 +420,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 
 		initGesture();
 		initView();
-		isShowGuide();
+		initGuide();
 	}
 
 	@Override
@@ -430,7 +431,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 	}
 
-	private void isShowGuide() {
+	private void initGuide() {
 		llGuide = (LinearLayout) findViewById(R.id.to_back_guide);
 		isShowGuide = SharedPreferencesTools.isShowGuide(this);
 		if (isShowGuide) {
@@ -474,9 +475,9 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 		web_zixun = (WebView) findViewById(R.id.web_zixun);
 		WebSettings webSettings = web_zixun.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		JSObject JSObject = new JSObject();
-		JSObject.setOnClickImageCallback(this);
-		web_zixun.addJavascriptInterface(JSObject, "onimage");
+		JSObject jsObject = new JSObject();
+		jsObject.setOnClickImageCallback(this);
+		web_zixun.addJavascriptInterface(jsObject, "onimage");
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		web_zixun.setWebViewClient(new WebViewClient() {
 			@Override
@@ -674,7 +675,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 		String isReply = detail.getStatus();
 
 		String HTMLMAIN = HTML0 + "1.2" + HTML1 + escapeText(title)
-				+ HTML_isReply + escapeText(isReply) + hTML_isReply_end + HTML2
+				+ HTML_isReply + escapeText(isReply) + HTML_isReply_end + HTML2
 				+ "类型："
 				+ escapeText("".equals(detail.getWtype()) ? "未指明" : detail.getWtype())
 				+ HTML3 + escapeText(detail.getAddTime()) + HTML4 + content + HTML5;
@@ -738,7 +739,7 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 				String errorStr = msg.getData().getString("message");
 				switch (msg.arg1) {
 					// 请求成功
-					case 1:
+					case RESULT.RESULT_SUCCESS:
 						Object obj = msg.obj;
 						if (obj instanceof BoomDetailParser) {
 							BoomDetailParser parser = (BoomDetailParser) obj;
@@ -755,9 +756,9 @@ public class BoomDetailActivity extends BaseActivity implements View.OnClickList
 						}
 						break;
 					// 请求失败
-					case -99:
-					case -1:
-					case 3:
+					case RESULT.ERROR:
+					case RESULT.RESULT_FAIL:
+					case RESULT.RESULT_NO_DATA:
 						if (mActivity.get().detail == null) {
 							mActivity.get().vf_load.setDisplayedChild(2);
 						}

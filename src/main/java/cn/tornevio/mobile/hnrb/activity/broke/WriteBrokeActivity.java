@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.wenzheng.GridAdapter;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.BiaoqianList;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.BiaoqianListParser;
@@ -217,7 +219,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 		btnOk.setOnClickListener(this);
 		
 		myPop = new PopupWindow(popView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		myPop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		myPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myPop.setContentView(popView);
 		myPop.setFocusable(true);
 		myPop.setAnimationStyle(R.style.PopupAnimation);
@@ -232,7 +234,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 	
 	private void closeJianpan() {
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
-		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2); 
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 	}
 	
 	private boolean checkData(){
@@ -279,7 +281,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 				return;
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
 				if(object instanceof BiaoqianListParser){
 					BiaoqianListParser parser = (BiaoqianListParser)object;
@@ -295,9 +297,9 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				break;
-			case -99:
-			case -1:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_FAIL:
+			case RESULT.RESULT_NO_DATA:
 				if(activity.typeMap == null || activity.typeMap.size() <= 0)
 					activity.vf_type.setDisplayedChild(2);
 				MyToast.show(activity, message);
@@ -397,7 +399,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 		private String auth;
 		private String[] location;
 		private int count;
-		private String wss = "提交失败";
+		private String failMessage = "提交失败";
 		private Context context;
 		private double oneFileProSize;
 		
@@ -431,7 +433,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 					count = accountMediaList.size() - 1;
 				else
 					count = accountMediaList.size();
-				oneFileProSize = (double) ((double) 1 / count) * 90;
+				oneFileProSize = (double) 1 / count * 90;
 				imgs = new String[count];
 				for (int i = 0; i < count; i++) {
 					File file = getImgFile(accountMediaList.get(i));
@@ -531,7 +533,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 							ret = 1;
 							this.publishProgress(100,count);
 						} else {
-							wss = jobj.getString("message");
+							failMessage = jobj.getString("message");
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -562,7 +564,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 				MyToast.show(context,"爆料成功！");
 				WriteBrokeActivity.this.finish();
 			} else {
-				MyToast.show(context,wss);
+				MyToast.show(context,failMessage);
 			}
 			super.onPostExecute(result);
 		}
@@ -612,8 +614,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private File getNextFileName() {
-		File returnf = new File(getDirectory(), "hnrb_bl_" + System.currentTimeMillis() + ".jpg");
-		return returnf;
+		return new File(getDirectory(), "hnrb_bl_" + System.currentTimeMillis() + ".jpg");
 	}
 	
 	private String getDirectory() {
@@ -688,8 +689,7 @@ public class WriteBrokeActivity extends BaseActivity implements View.OnClickList
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(
+		return BitmapFactory.decodeStream(
 				isBm, null, null);
-		return bitmap;
 	}
 }

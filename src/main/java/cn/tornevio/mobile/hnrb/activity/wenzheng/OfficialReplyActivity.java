@@ -15,7 +15,9 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.NewsListParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -39,7 +41,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Page size used to cap appends: after page n the list may hold at most 20*(n+1) items.
 	 */
-	private int maxId = Integer.parseInt("20");
+	private int pageSize = Integer.parseInt(API.API_OFFICIAL_REPLY_SIZE_VALUE);
 
 	private boolean isShangla = false;
 	private boolean isXiala = false;
@@ -51,7 +53,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Fixed id passed to every getOfficialReplyList request.
 	 */
-	private int id = 12;
+	private int id = API.API_OFFICIAL_REPLY_CLASSID_VALUE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,19 +128,19 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 			// handler. Otherwise a new list is filled from the synchronous return value, and from
 			// then on the field no longer refers to the list the adapter was constructed with.
 			if (list != null && list.size() > 0) {
-				DataMethod.getOfficialReplyList(this, id, 0, new Messenger(new getOfficialReplyHandler(this)));
+				DataMethod.getOfficialReplyList(this, id, 0, new Messenger(new OfficialReplyHandler(this)));
 			} else {
 				list = new ArrayList<NewsListItem>();
-				list.addAll(DataMethod.getOfficialReplyList(this, id, 0, new Messenger(new getOfficialReplyHandler(this))));
+				list.addAll(DataMethod.getOfficialReplyList(this, id, 0, new Messenger(new OfficialReplyHandler(this))));
 				if (adapter != null)
 					adapter.notifyData(list);
 			}
 		} else {
-			List<NewsListItem> temp = DataMethod.getOfficialReplyList(this, id, pageId, new Messenger(new getOfficialReplyHandler(this)));
+			List<NewsListItem> temp = DataMethod.getOfficialReplyList(this, id, pageId, new Messenger(new OfficialReplyHandler(this)));
 			// Appends the synchronous result only while the list is below the cap for this page.
 			// With pageId 1 that means fewer than 40 items. The handler's code 1 path replaces
 			// these rows with the page it receives.
-			if (temp != null && list.size() < maxId * (pageId + 1)) {
+			if (temp != null && list.size() < pageSize * (pageId + 1)) {
 				list.addAll(temp);
 			}
 		}
@@ -157,10 +159,10 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 	 * Holds the activity weakly so a pending reply cannot keep a finished activity alive; messages
 	 * that arrive after it is collected are ignored.
 	 */
-	static class getOfficialReplyHandler extends Handler {
+	static class OfficialReplyHandler extends Handler {
 		WeakReference<OfficialReplyActivity> mActivity;
 
-		public getOfficialReplyHandler(OfficialReplyActivity activity) {
+		public OfficialReplyHandler(OfficialReplyActivity activity) {
 			mActivity = new WeakReference<OfficialReplyActivity>(activity);
 		}
 
@@ -174,7 +176,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object object = msg.obj;
 					if (object instanceof NewsListParser) {
 						NewsListParser parser = (NewsListParser) object;
@@ -191,7 +193,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 									activity.adapter.notifyData(activity.list);
 							} else {
 								tempList = parser.getNewsList();
-								while (activity.list.size() > activity.maxId * activity.pageId)
+								while (activity.list.size() > activity.pageSize * activity.pageId)
 									activity.list.remove(activity.list.size() - 1);
 								activity.list.addAll(tempList);
 							}
@@ -201,7 +203,7 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 					}
 					break;
 
-				case 2:
+				case RESULT.RESULT_NO_MORE:
 					// Rolls back the pull-up increment so the same page is requested again on the
 					// next pull; a refresh never moved pageId.
 					if (activity.isShangla)
@@ -209,14 +211,14 @@ public class OfficialReplyActivity extends BaseActivity implements View.OnClickL
 					MyToast.show(activity, "没有更多了！");
 					break;
 
-				case 3:
+				case RESULT.RESULT_NO_DATA:
 					if (activity.isShangla)
 						activity.pageId--;
 					MyToast.show(activity, errorStr);
 					break;
 
-				case -1:
-				case -99:
+				case RESULT.RESULT_FAIL:
+				case RESULT.ERROR:
 					if (activity.isShangla)
 						activity.pageId--;
 					MyToast.show(activity, errorStr);

@@ -3,6 +3,7 @@ package cn.tornevio.mobile.hnrb.activity.wenzheng;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -24,7 +25,9 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.news.NewsDetailActivity;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
@@ -68,7 +71,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 	 * Page size used to guess whether a page has already been appended: page n is taken as present
 	 * once list holds more than 20 * n items.
 	 */
-	private int maxId = Integer.parseInt("20");
+	private int pageSize = Integer.parseInt(API.API_WZ_SIZE_VALUE);
 
 	private boolean isShangla = false;
 	private boolean isXiala = false;
@@ -95,7 +98,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// The page is advanced before the request goes out. Every failure path in
-			// getWzListHandler has to step pageId back again, or the next pull-up skips a page.
+			// WzListHandler has to step pageId back again, or the next pull-up skips a page.
 			pageId++;
 			isShangla = true;
 			getListData();
@@ -208,10 +211,10 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 	 * Static and weakly referenced so queued replies do not keep a destroyed fragment alive.
 	 * Replies for a fragment detached from its activity are dropped.
 	 */
-	static class getWzListHandler extends Handler {
+	static class WzListHandler extends Handler {
 		WeakReference<WenZhengFragment> mFragment;
 
-		public getWzListHandler(WenZhengFragment fragment) {
+		public WzListHandler(WenZhengFragment fragment) {
 			mFragment = new WeakReference<WenZhengFragment>(fragment);
 		}
 
@@ -228,7 +231,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 			// arg1 codes: 1 means data, 2 means no more pages, -1 is an error, and 3 or -99 are
 			// errors that may still have left cached rows in the list.
 			switch (msg.arg1) {
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object obj = msg.obj;
 				if (obj instanceof NewsListParser) {
 					NewsListParser parser = (NewsListParser) obj;
@@ -245,7 +248,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 							List<NewsListItem> tempList = parser.getNewsList();
 							// A pull-up appends the page, in place of the rows getListData
 							// already added for it from a synchronous return.
-							while (fragment.list.size() > fragment.maxId * fragment.pageId) {
+							while (fragment.list.size() > fragment.pageSize * fragment.pageId) {
 								fragment.list.remove(fragment.list.size() - 1);
 							}
 							fragment.list.addAll(tempList);
@@ -256,24 +259,24 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 				break;
-			case 2:// 没有更多了
+			case RESULT.RESULT_NO_MORE:// 没有更多了
 				fragment.pageId -= 1;
 				// totalPages is recorded but is not read anywhere in this class.
 				fragment.totalPages = fragment.pageId;
 				MyToast.show(fragment.getActivity(), "没有更多了！");
 				break;
-			case -1:
+			case RESULT.RESULT_FAIL:
 				if (fragment.isShangla)
 					fragment.pageId -= 1;
 
 				MyToast.show(fragment.getActivity(), message);
 				break;
-			case -99:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_NO_DATA:
 				if (fragment.isShangla) {
 					// The page is stepped back only if it was not already appended synchronously.
 					// For example, with pageId 2, fewer than 41 items means page 2 is missing.
-					if (fragment.list.size() <= fragment.maxId * fragment.pageId) {
+					if (fragment.list.size() <= fragment.pageSize * fragment.pageId) {
 						fragment.pageId -= 1;
 					}
 				}
@@ -302,13 +305,13 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 		if (isXiala){
 			if(list!=null && list.size()>0){
 				DataMethod.getWZList(getActivity(), classid, type,
-						wen, 0,new Messenger(new getWzListHandler(this)));
+						wen, 0,new Messenger(new WzListHandler(this)));
 			} else {
 				// This swaps in a new list object. The handler then fills this one, and notifyData
 				// points the adapter at it.
 				list = new ArrayList<NewsListItem>();
 				list.addAll(DataMethod.getWZList(getActivity(), classid, type,
-						wen, 0,new Messenger(new getWzListHandler(this))));
+						wen, 0,new Messenger(new WzListHandler(this))));
 				if (adapter != null) {
 					adapter.notifyData(list);
 				}
@@ -316,10 +319,10 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 
 		} else {
 			List<NewsListItem> temp = DataMethod.getWZList(getActivity(), classid,
-					type, wen, pageId,new Messenger(new getWzListHandler(this)));
+					type, wen, pageId,new Messenger(new WzListHandler(this)));
 			// The append is skipped once the list already holds this page's worth of items; for
 			// example, 40 items covers page 1.
-			if (temp != null && list.size() < maxId * (pageId + 1)) {
+			if (temp != null && list.size() < pageSize * (pageId + 1)) {
 				list.addAll(temp);
 			}
 		}
@@ -339,10 +342,10 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 			} else {
 				Intent intent = new Intent(getActivity(),
 						LoginActivity.class);
-				// The request codes 30014 and 30013 are delivered to the activity's
+				// The login request codes are delivered to the activity's
 				// onActivityResult, not to this fragment's, because the activity starts the login.
 				getActivity().startActivityForResult(intent,
-						30014);
+						RESULT.RESULT_MY_WZ_LOGIN);
 			}
 			break;
 		case R.id.wz_official_reply:
@@ -357,7 +360,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 				Intent intent = new Intent(getActivity(),
 						LoginActivity.class);
 				getActivity().startActivityForResult(intent,
-						30013);
+						RESULT.RESULT_WRITE_WZ_LOGIN);
 			}
 			break;
 
@@ -378,8 +381,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 		if (pop == null) {
 			View view = mInflater.inflate(R.layout.wz_pop_list, null);
 			wzListView = (ListView) view.findViewById(R.id.wz_pop_list);
-			WZPopAdapter adapter = new WZPopAdapter(getActivity(), wzList);
-			wzListView.setAdapter(adapter);
+			wzListView.setAdapter(new WZPopAdapter(getActivity(), wzList));
 			wzListView.setOnItemClickListener(mWZOnItemClickListener);
 
 			// The popup height equals the button height times 3 rows, so each row is assumed to be
@@ -391,7 +393,7 @@ public class WenZhengFragment extends Fragment implements View.OnClickListener {
 
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
-		pop.setBackgroundDrawable(new ColorDrawable(0));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.setAnimationStyle(R.style.PopupAnimationWenzhengBtn);// 设置动画
 		pop.showAsDropDown(parentView, 0, 0);
 

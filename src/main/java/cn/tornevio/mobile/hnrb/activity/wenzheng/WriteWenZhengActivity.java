@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import android.widget.ViewFlipper;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.broke.WheelAdapter;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.BiaoqianList;
 import cn.tornevio.mobile.hnrb.db.table.WenzhengArea;
@@ -256,7 +258,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 		myPop = new PopupWindow(popView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		myPop.setBackgroundDrawable(new ColorDrawable(0));
+		myPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myPop.setContentView(popView);
 		myPop.setFocusable(true);
 		myPop.setAnimationStyle(R.style.PopupAnimation);
@@ -376,21 +378,21 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case -99:
-			case -1:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_FAIL:
+			case RESULT.RESULT_NO_DATA:
 				if(activity.leaderMap == null || activity.leaderMap.size() <=0){
 					activity.vf_leader.setDisplayedChild(2);
 				}
 				MyToast.show(activity, message);
 				break;
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
-				WenzhengLeaderParser pp;
+				WenzhengLeaderParser parser;
 				if (object instanceof WenzhengLeaderParser) {
-					pp = (WenzhengLeaderParser) object;
-					if (pp != null) {
-						List<WenzhengLeader> list = pp.getList();
+					parser = (WenzhengLeaderParser) object;
+					if (parser != null) {
+						List<WenzhengLeader> list = parser.getList();
 						if (list != null && list.size() > 0) {
 							activity.leaderMap.clear();
 							activity.leaderMap.addAll(list);
@@ -426,21 +428,21 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case -99:
-			case -1:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_FAIL:
+			case RESULT.RESULT_NO_DATA:
 				if(activity.areaMap == null || activity.areaMap.size() <=0){
 					activity.vf_area.setDisplayedChild(2);
 				}
 				MyToast.show(activity, message);
 				break;
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
-				WenzhengAreaParser pp;
+				WenzhengAreaParser parser;
 				if (object instanceof WenzhengAreaParser) {
-					pp = (WenzhengAreaParser) object;
-					if (pp != null) {
-						List<WenzhengArea> list = pp.getList();
+					parser = (WenzhengAreaParser) object;
+					if (parser != null) {
+						List<WenzhengArea> list = parser.getList();
 						if (list != null && list.size() > 0) {
 							activity.areaMap.clear();
 							activity.areaMap.addAll(list);
@@ -476,21 +478,21 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 
 			String message = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case -99:
-			case -1:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_FAIL:
+			case RESULT.RESULT_NO_DATA:
 				if(activity.typeMap == null || activity.typeMap.size() <=0){
 					activity.vf_type.setDisplayedChild(2);
 				}
 				MyToast.show(activity, message);
 				break;
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
-				BiaoqianListParser pp;
+				BiaoqianListParser parser;
 				if (object instanceof BiaoqianListParser) {
-					pp = (BiaoqianListParser) object;
-					if (pp != null) {
-						List<BiaoqianList> list = pp.getList();
+					parser = (BiaoqianListParser) object;
+					if (parser != null) {
+						List<BiaoqianList> list = parser.getList();
 						if (list != null && list.size() > 0) {
 							activity.typeMap.clear();
 							activity.typeMap.addAll(list);
@@ -650,7 +652,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 		private double oneFileProSize;
 		private int count;
 		// 提交失败时显示
-		private String wss = "提交失败";
+		private String failMessage = "提交失败";
 		private String[] imgs;
 		@Override
 		protected Integer doInBackground(Void... args) {
@@ -673,7 +675,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 						FileAccessI fileAccessI = new FileAccessI(
 								file.getAbsolutePath(), nStartPos);
 						Long nFileLength = fileAccessI.getFileLength();
-						int onePiceSize = (int)(oneFileProSize*(102400.0/(double)nFileLength.longValue()));
+						int onePiceSize = (int)(oneFileProSize*(102400.0/nFileLength.longValue()));
 						byte[] bFileBuffer = new byte[102400];
 						String dt = UUID.randomUUID().toString();
 						long nStart = nStartPos;
@@ -706,8 +708,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 								if(root.getInt("status") == 1){
 									// 服务器说保存成功了再更新
 									if (root.has("imgPath")) {
-										String imgPath = root.getString("imgPath");
-										imgs[i] = imgPath;
+										imgs[i] = root.getString("imgPath");
 									}
 								} else {
 									return 0;
@@ -762,7 +763,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 						publishProgress(100,count);
 						return 1;
 					} else {
-						wss = root.getString("message");
+						failMessage = root.getString("message");
 						return 0;
 					}
 				} catch (JSONException e) {
@@ -795,7 +796,7 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 				MyToast.show(context, "提交成功！");
 				WriteWenZhengActivity.this.finish();
 			} else {
-				MyToast.show(context, wss);
+				MyToast.show(context, failMessage);
 			}
 			super.onPostExecute(result);
 		}
@@ -855,9 +856,8 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 	 * 图片的命名
 	 * **/
 	private File getNextFileName() {
-		File file = new File(getDirectory(), "hnrb_bl_"
+		return new File(getDirectory(), "hnrb_bl_"
 				+ System.currentTimeMillis() + ".jpg");
-		return file;
 	}
 
 	/***
@@ -944,7 +944,6 @@ public class WriteWenZhengActivity extends FragmentActivity implements
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 }
