@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.javascript.JSObjectAct;
 
 /**
@@ -81,7 +82,7 @@ public class BrowserActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The page asked for the user while logged out (JSObjectAct.getUserInfo): answer it now.
-		if (requestCode == 30000 && resultCode == 30002) {
+		if (requestCode == RESULT.RESULT_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {
 			jsObjectAct.getUserInfo();
 		}
 	}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.listener.IDialogCallback;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -92,7 +93,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Result code 30009 is set for both the hardware back key and the back button, so the
             // caller sees the same result either way.
-            setResult(30009);
+            setResult(RESULT.RESULT_ACCOUNT_OK);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -173,7 +174,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.account_back:
-                setResult(30009);
+                setResult(RESULT.RESULT_ACCOUNT_OK);
                 finish();
                 break;
             case R.id.account_head_img:

@@ -21,6 +21,7 @@ import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.browser.BrowserActivity;
 import cn.tornevio.mobile.hnrb.activity.favorite.FavoritesActivity;
 import cn.tornevio.mobile.hnrb.activity.setting.SettingActivity;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
 import cn.tornevio.mobile.hnrb.view.MyToast;
@@ -120,16 +121,16 @@ public class CenterActivity extends BaseActivity implements
 			Intent intent = new Intent(this, SettingActivity.class);
 			// The request codes here must match those checked in onActivityResult; 30007 is the
 			// result expected back from settings.
-			startActivityForResult(intent, 30006);
+			startActivityForResult(intent, RESULT.RESULT_SETTING);
 			break;
 		case R.id.center_login:
 		case R.id.center_head_img:
 			if (isLogin) {
 				intent = new Intent(this, AccountActivity.class);
-				startActivityForResult(intent, 30008);
+				startActivityForResult(intent, RESULT.RESULT_ACCOUNT);
 			}else {
 				intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent, 30000);
+				startActivityForResult(intent, RESULT.RESULT_LOGIN);
 			}
 			break;
 		default:
@@ -152,7 +153,7 @@ public class CenterActivity extends BaseActivity implements
 					startActivity(intent);					
 				}else {
 					Intent intent = new Intent(CenterActivity.this,LoginActivity.class);
-					startActivityForResult(intent, 30012);
+					startActivityForResult(intent, RESULT.RESULT_FAV_LOGIN);
 				}
 				break;
 			case TJ: // 推荐给好友
@@ -197,11 +198,11 @@ public class CenterActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		//用户信息更新
-		if ((requestCode == 30000 && resultCode == 30002)
-			 || (requestCode == 30006 && resultCode == 30007)
-			 || (requestCode == 30000 && resultCode == 30005)) {
+		if ((requestCode == RESULT.RESULT_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS)
+			 || (requestCode == RESULT.RESULT_SETTING && resultCode == RESULT.RESULT_LOGIN_OUT)
+			 || (requestCode == RESULT.RESULT_LOGIN && resultCode == RESULT.RESULT_REGISTER_SUCCESS_OK)) {
 			setUserInfo();
-		}else if (requestCode == 30008 && resultCode == 30009) {
+		}else if (requestCode == RESULT.RESULT_ACCOUNT && resultCode == RESULT.RESULT_ACCOUNT_OK) {
 			// Coming back from the account screen only touches the views whose stored value
 			// changed, so an unchanged avatar is not reloaded.
 			String name = SharedPreferencesTools.getUserInfo(this, "username");
@@ -220,7 +221,7 @@ public class CenterActivity extends BaseActivity implements
 					Picasso.with(this).load(R.drawable.icon_personal).transform(new RoundTransformation()).into(ibHead);
 				}
 			}
-		}else if (requestCode == 30012 && resultCode == 30002) {
+		}else if (requestCode == RESULT.RESULT_FAV_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {
 			setUserInfo();
 			Intent intent = new Intent(this,FavoritesActivity.class);
 			startActivity(intent);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.RegisterParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
 import cn.tornevio.mobile.hnrb.view.MyToast;
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.to_register:
 			intent = new Intent(this, RegisterActivity.class);
-			startActivityForResult(intent, 30003);
+			startActivityForResult(intent, RESULT.RESULT_REGISTER);
 			break;
 			
 		default:
@@ -99,10 +100,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 30003 && resultCode == 30004) {
+		if (requestCode == RESULT.RESULT_REGISTER && resultCode == RESULT.RESULT_REGISTER_SUCCESS) {
 			// Registration logs the user in, so it is passed on as a completed login (30002), the
 			// result every caller waits for.
-			setResult(30002);
+			setResult(RESULT.RESULT_LOGIN_SUCCESS);
 			finish();
 		}
 	}
@@ -193,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						RegisterParser parser = (RegisterParser)object;
 						MyToast.show(activity, errorStr);
 						// 30002 is the result code CenterActivity treats as a completed login.
-						activity.setResult(30002);
+						activity.setResult(RESULT.RESULT_LOGIN_SUCCESS);
 						activity.finish();
 					}
 					break;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.RegisterParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
 import cn.tornevio.mobile.hnrb.view.MyToast;
@@ -116,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (object instanceof RegisterParser) {
                         RegisterParser parser = (RegisterParser) object;
                         MyToast.show(activity, errorStr);
-                        activity.setResult(30004);
+                        activity.setResult(RESULT.RESULT_REGISTER_SUCCESS);
                         activity.finish();
                     }
                     break;

@@ -23,6 +23,7 @@ import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.browser.BrowserActivity;
 import cn.tornevio.mobile.hnrb.activity.help.HelpActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.util.DataCleanManager;
 import cn.tornevio.mobile.hnrb.util.Logcat;
@@ -72,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			DataMethod.loginOut(this, new Messenger(new loginOutHanlder(this)));
 			SharedPreferencesTools.cleanUserInfo(this);
 			// Result code 30007 is set only on this logout path.
-			setResult(30007);
+			setResult(RESULT.RESULT_LOGIN_OUT);
 			finish();
 			break;
 
