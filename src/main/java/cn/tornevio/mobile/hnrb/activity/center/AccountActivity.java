@@ -429,12 +429,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             // arg1 1 means success. The new name is read back from SharedPreferences, not from the
             // text the user typed, so the label shows what was stored.
             switch (msg.arg1) {
-                case 1:
+                case RESULT.RESULT_SUCCESS:
                     MyToast.show(activity, errorStr);
                     activity.tvName.setText(SharedPreferencesTools.getUserInfo(activity, "username"));
                     break;
-                case -99:
-                case -1:
+                case RESULT.ERROR:
+                case RESULT.RESULT_FAIL:
                     MyToast.show(activity, errorStr);
                     break;
             }
@@ -463,7 +463,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             String errorStr = msg.getData().getString("message");
             MyToast.show(activity, errorStr);
             switch (msg.arg1) {
-                case 1:
+                case RESULT.RESULT_SUCCESS:
                     // The avatar is reloaded only when the stored photo URL has changed, which
                     // avoids a redundant Picasso request.
                     if (!activity.photo.equals(SharedPreferencesTools.getUserInfo(activity, "photo"))) {

@@ -181,12 +181,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// The server message is shown for both errors (-1, -99) and success.
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-				case -99:
-				case -1:
+				case RESULT.ERROR:
+				case RESULT.RESULT_FAIL:
 					MyToast.show(activity, errorStr);
 					break;
 					
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object object = msg.obj;
 					// Success only counts when the payload is a RegisterParser; otherwise the
 					// screen stays open with no message.

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.view.MyToast;
 
 import java.lang.ref.WeakReference;
@@ -104,13 +105,13 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-				case -99:
-				case -1:
+				case RESULT.ERROR:
+				case RESULT.RESULT_FAIL:
 					MyToast.show(activity, errorStr);
 					break;
 				// On success all three fields are cleared, but the screen stays open for the user
 				// to leave.
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 						MyToast.show(activity, errorStr);
 						activity.etOld.setText("");
 						activity.etNew.setText("");

@@ -108,11 +108,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // RegisterParser, the same text is shown, result code 30004 is returned to the caller
             // and the screen closes. Any other code only dismisses the progress.
             switch (msg.arg1) {
-                case -99:
-                case -1:
+                case RESULT.ERROR:
+                case RESULT.RESULT_FAIL:
                     MyToast.show(activity, errorStr);
                     break;
-                case 1:
+                case RESULT.RESULT_SUCCESS:
                     Object object = msg.obj;
                     if (object instanceof RegisterParser) {
                         RegisterParser parser = (RegisterParser) object;

@@ -19,6 +19,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.CommentItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.CommentParser;
@@ -138,15 +139,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             // On failure after a pull-up, pageId is stepped back to undo the increment in
             // onPullUpToRefresh. The same page is then requested on the next pull-up.
             switch (msg.arg1) {
-                case -99:
-                case -1:
-                case 3:
+                case RESULT.ERROR:
+                case RESULT.RESULT_FAIL:
+                case RESULT.RESULT_NO_DATA:
                     if (activity.isShangla) {
                         activity.pageId--;
                     }
                     MyToast.show(activity, errorStr);
                     break;
-                case 1:
+                case RESULT.RESULT_SUCCESS:
                     Object object = msg.obj;
                     if (object instanceof CommentParser) {
                         CommentParser parser = (CommentParser) object;
@@ -172,7 +173,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 // Code 2 means there are no more pages. pageId steps back to the last page that
                 // loaded, and that value is kept in totalPages. For example, pages 0 to 2 loaded
                 // and a request for 3 returns 2, so pageId and totalPages both become 2.
-                case 2:
+                case RESULT.RESULT_NO_MORE:
                     activity.pageId--;
                     activity.totalPages = activity.pageId;
                     MyToast.show(activity, "没有更多了！");
@@ -272,15 +273,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             String errorStr = msg.getData().getString("message");
             switch (msg.arg1) {
-                case -99:
-                case -1:
-                case 3:
+                case RESULT.ERROR:
+                case RESULT.RESULT_FAIL:
+                case RESULT.RESULT_NO_DATA:
                     MyToast.show(activity, errorStr);
                     break;
                 // After a successful post, the editor closes, the list is emptied and page 0 is
                 // fetched again. Neither flag is set here, so that reply is appended to the
                 // emptied list.
-                case 1:
+                case RESULT.RESULT_SUCCESS:
                     activity.dismissPinglunEditext();
                     activity.list.clear();
                     activity.pageId = 0;

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.CollectListParser;
 import cn.tornevio.mobile.hnrb.listener.CollectionListener;
@@ -146,7 +147,7 @@ public class FavoritesActivity extends BaseActivity{
 			String errorStr = msg.getData().getString("message");
 			MyToast.show(activity, errorStr);
 			switch (msg.arg1) {
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				// Re-checks the range because the list may have been reloaded or shrunk while the
 				// request was pending.
 				if (activity.list != null && activity.list.size() > 0 && position > -1 && position < activity.list.size()) {
@@ -203,20 +204,20 @@ public class FavoritesActivity extends BaseActivity{
 			}
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case -99:
-			case -1:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_FAIL:
+			case RESULT.RESULT_NO_DATA:
 				// Only a pull-up advanced pageId, so only that case is undone on error. A reload
 				// answered with no data (3), e.g. once every favourite was removed, empties the list.
 				if (activity.isShangla) {
 					activity.pageId --;
-				} else if (activity.isXiala && msg.arg1 == 3) {
+				} else if (activity.isXiala && msg.arg1 == RESULT.RESULT_NO_DATA) {
 					activity.list.clear();
 					activity.adapter.notifyData(activity.list);
 				}
 				MyToast.show(activity, errorStr);
 				break;
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				Object object = msg.obj;
 				if (object instanceof CollectListParser) {
 					CollectListParser parser = (CollectListParser)object;
@@ -240,7 +241,7 @@ public class FavoritesActivity extends BaseActivity{
 					}
 				}
 				break;
-			case 2:
+			case RESULT.RESULT_NO_MORE:
 				// The page just requested had nothing, so pageId goes back to the last page that
 				// did; e.g. pageId 3 fails, becomes 2 and totalPages 2.
 				activity.pageId --;

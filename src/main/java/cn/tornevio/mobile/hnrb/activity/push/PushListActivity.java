@@ -14,6 +14,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.main.MainListFragmentAdapter;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.PushListParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -131,15 +132,15 @@ public class PushListActivity extends BaseActivity {
 			switch (msg.arg1) {
 				// Error codes: a failed load-more gives back its page. The rows already loaded
 				// stay on screen.
-				case -99:
-				case -1:
-				case 3:
+				case RESULT.ERROR:
+				case RESULT.RESULT_FAIL:
+				case RESULT.RESULT_NO_DATA:
 					if (activity.isShangla) {
 						activity.pageId--;
 					}
 					MyToast.show(activity, errorStr);
 					break;
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object object = msg.obj;
 					if (object instanceof PushListParser) {
 						PushListParser parser = (PushListParser) object;
@@ -163,7 +164,7 @@ public class PushListActivity extends BaseActivity {
 						}
 					}
 					break;
-				case 2:
+				case RESULT.RESULT_NO_MORE:
 					// no more pages
 					activity.pageId--;
 					activity.totalPages = activity.pageId;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.view.MyToast;
 
 import java.lang.ref.WeakReference;
@@ -89,10 +90,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			activity.dismissProgress();
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-			case 1:
+			case RESULT.RESULT_SUCCESS:
 				activity.finish();
 				break;
-			case -1:
+			case RESULT.RESULT_FAIL:
 			default:
 				break;
 			}
