@@ -2,6 +2,7 @@ package cn.tornevio.mobile.hnrb.activity.center;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// latest one.
 		mPopupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(android.R.style.Animation_Toast);
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupWindow.setContentView(view);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.showAtLocation((View) findViewById(R.id.login_main), Gravity.BOTTOM, 0, screenHeight/8);

@@ -76,7 +76,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     @SuppressLint("NewApi")
     private void init() {
         // Any saved comment text is cleared each time this screen opens.
-        SharedPreferences sp_timeOut = getSharedPreferences("commentContent", 0);
+        SharedPreferences sp_timeOut = getSharedPreferences("commentContent", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp_timeOut.edit();
         editor.clear();
         editor.commit();
