@@ -76,8 +76,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     @SuppressLint("NewApi")
     private void init() {
         // Any saved comment text is cleared each time this screen opens.
-        SharedPreferences sp_timeOut = getSharedPreferences("commentContent", MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp_timeOut.edit();
+        SharedPreferences.Editor editor = getSharedPreferences("commentContent", MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
 
@@ -155,15 +154,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             // A pull-down replaces the whole list and resets paging to page 0. A
                             // pull-up appends the new page to the existing items.
                             if (activity.isXiala) {
-                                List<CommentItem> tempList = parser.getCommentList();
                                 activity.list.clear();
-                                activity.list.addAll(tempList);
+                                activity.list.addAll(parser.getCommentList());
                                 activity.pageId = 0;
                                 if (activity.adapter != null)
                                     activity.adapter.notifyData(activity.list);
                             } else {
-                                List<CommentItem> tempList = parser.getCommentList();
-                                activity.list.addAll(tempList);
+                                activity.list.addAll(parser.getCommentList());
                             }
                             if (activity.adapter != null)
                                 activity.adapter.notifyData(activity.list);

@@ -223,17 +223,15 @@ public class FavoritesActivity extends BaseActivity{
 					CollectListParser parser = (CollectListParser)object;
 					if (parser != null) {
 						if (activity.isXiala) {
-							List<NewsListItem> tempList = parser.getNewsList();
 							activity.list.clear();
-							activity.list.addAll(tempList);
+							activity.list.addAll(parser.getNewsList());
 							// Reloading restarts paging, so the next pull-up asks for page 1.
 							activity.pageId = 0;
 							if (activity.adapter != null) {
 								activity.adapter.notifyData(activity.list);
 							}
 						} else {
-							List<NewsListItem> tempList = parser.getNewsList();
-							activity.list.addAll(tempList);
+							activity.list.addAll(parser.getNewsList());
 						}
 						if (activity.adapter != null) {
 							activity.adapter.notifyData(activity.list);

@@ -147,16 +147,14 @@ public class PushListActivity extends BaseActivity {
 						if (parser != null) {
 							// A refresh replaces the whole list. A load-more appends to it.
 							if (activity.isXiala) {
-								List<NewsListItem> tempList = parser.getPushList();
 								activity.list.clear();
-								activity.list.addAll(tempList);
+								activity.list.addAll(parser.getPushList());
 								activity.pageId = 0;
 								if (activity.adapter != null) {
 									activity.adapter.notifyData(activity.list);
 								}
 							} else {
-								List<NewsListItem> tempList = parser.getPushList();
-								activity.list.addAll(tempList);
+								activity.list.addAll(parser.getPushList());
 							}
 							if (activity.adapter != null) {
 								activity.adapter.notifyData(activity.list);

@@ -289,8 +289,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case 2:
-				String size = (String) msg.obj;
-				cacheSize = size;
+				cacheSize = (String) msg.obj;
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
