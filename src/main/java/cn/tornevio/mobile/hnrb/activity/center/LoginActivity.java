@@ -192,7 +192,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// Success only counts when the payload is a RegisterParser; otherwise the
 					// screen stays open with no message.
 					if (object instanceof RegisterParser) {
-						RegisterParser parser = (RegisterParser)object;
 						MyToast.show(activity, errorStr);
 						// 30002 is the result code CenterActivity treats as a completed login.
 						activity.setResult(RESULT.RESULT_LOGIN_SUCCESS);

@@ -115,7 +115,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 case RESULT.RESULT_SUCCESS:
                     Object object = msg.obj;
                     if (object instanceof RegisterParser) {
-                        RegisterParser parser = (RegisterParser) object;
                         MyToast.show(activity, errorStr);
                         activity.setResult(RESULT.RESULT_REGISTER_SUCCESS);
                         activity.finish();
