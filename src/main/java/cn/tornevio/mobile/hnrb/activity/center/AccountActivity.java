@@ -59,7 +59,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 
     private String cameraPicPath = "";  // 相机拍照保存路径
-    private int temp[] = new int[2];// 保存设备宽高
+    private int screenSize[] = new int[2];// 保存设备宽高
     private int width = 0;
     private int height = 0;
 
@@ -76,9 +76,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             cameraPicPath = savedInstanceState.getString("cameraPicPath", "");
         }
         // getScreen returns [width, height]; the values are cached for sizing dialogs later.
-        temp = CommonUtil.getScreen(this);
-        width = temp[0];
-        height = temp[1];
+        screenSize = CommonUtil.getScreen(this);
+        width = screenSize[0];
+        height = screenSize[1];
         init();
     }
 
@@ -372,11 +372,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             be = 1;
         newOpts.inSampleSize = be;// 设置缩放比例
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
-        Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
-        if (bitmap1 == null) {
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap == null) {
             throw new IOException("cannot decode " + srcPath);
         }
-        return compressImage(bitmap1);
+        return compressImage(bitmap);
     }
 
     /**
