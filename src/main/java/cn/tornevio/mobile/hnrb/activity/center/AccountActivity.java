@@ -26,6 +26,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.listener.IDialogCallback;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -58,7 +59,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 
     private String cameraPicPath = "";  // 相机拍照保存路径
-    private int temp[] = new int[2];// 保存设备宽高
+    private int screenSize[] = new int[2];// 保存设备宽高
     private int width = 0;
     private int height = 0;
 
@@ -75,9 +76,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             cameraPicPath = savedInstanceState.getString("cameraPicPath", "");
         }
         // getScreen returns [width, height]; the values are cached for sizing dialogs later.
-        temp = CommonUtil.getScreen(this);
-        width = temp[0];
-        height = temp[1];
+        screenSize = CommonUtil.getScreen(this);
+        width = screenSize[0];
+        height = screenSize[1];
         init();
     }
 
@@ -92,7 +93,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Result code 30009 is set for both the hardware back key and the back button, so the
             // caller sees the same result either way.
-            setResult(30009);
+            setResult(RESULT.RESULT_ACCOUNT_OK);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -173,7 +174,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.account_back:
-                setResult(30009);
+                setResult(RESULT.RESULT_ACCOUNT_OK);
                 finish();
                 break;
             case R.id.account_head_img:
@@ -371,11 +372,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             be = 1;
         newOpts.inSampleSize = be;// 设置缩放比例
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
-        Bitmap bitmap1 = BitmapFactory.decodeFile(srcPath, newOpts);
-        if (bitmap1 == null) {
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap == null) {
             throw new IOException("cannot decode " + srcPath);
         }
-        return compressImage(bitmap1);
+        return compressImage(bitmap);
     }
 
     /**
@@ -428,12 +429,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             // arg1 1 means success. The new name is read back from SharedPreferences, not from the
             // text the user typed, so the label shows what was stored.
             switch (msg.arg1) {
-                case 1:
+                case RESULT.RESULT_SUCCESS:
                     MyToast.show(activity, errorStr);
                     activity.tvName.setText(SharedPreferencesTools.getUserInfo(activity, "username"));
                     break;
-                case -99:
-                case -1:
+                case RESULT.ERROR:
+                case RESULT.RESULT_FAIL:
                     MyToast.show(activity, errorStr);
                     break;
             }
@@ -462,7 +463,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             String errorStr = msg.getData().getString("message");
             MyToast.show(activity, errorStr);
             switch (msg.arg1) {
-                case 1:
+                case RESULT.RESULT_SUCCESS:
                     // The avatar is reloaded only when the stored photo URL has changed, which
                     // avoids a redundant Picasso request.
                     if (!activity.photo.equals(SharedPreferencesTools.getUserInfo(activity, "photo"))) {

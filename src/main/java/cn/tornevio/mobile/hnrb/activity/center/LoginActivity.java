@@ -2,6 +2,7 @@ package cn.tornevio.mobile.hnrb.activity.center;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.RegisterParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
 import cn.tornevio.mobile.hnrb.view.MyToast;
@@ -88,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.to_register:
 			intent = new Intent(this, RegisterActivity.class);
-			startActivityForResult(intent, 30003);
+			startActivityForResult(intent, RESULT.RESULT_REGISTER);
 			break;
 			
 		default:
@@ -99,10 +101,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 30003 && resultCode == 30004) {
+		if (requestCode == RESULT.RESULT_REGISTER && resultCode == RESULT.RESULT_REGISTER_SUCCESS) {
 			// Registration logs the user in, so it is passed on as a completed login (30002), the
 			// result every caller waits for.
-			setResult(30002);
+			setResult(RESULT.RESULT_LOGIN_SUCCESS);
 			finish();
 		}
 	}
@@ -137,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// latest one.
 		mPopupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(android.R.style.Animation_Toast);
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupWindow.setContentView(view);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.showAtLocation((View) findViewById(R.id.login_main), Gravity.BOTTOM, 0, screenHeight/8);
@@ -180,20 +182,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// The server message is shown for both errors (-1, -99) and success.
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-				case -99:
-				case -1:
+				case RESULT.ERROR:
+				case RESULT.RESULT_FAIL:
 					MyToast.show(activity, errorStr);
 					break;
 					
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object object = msg.obj;
 					// Success only counts when the payload is a RegisterParser; otherwise the
 					// screen stays open with no message.
 					if (object instanceof RegisterParser) {
-						RegisterParser parser = (RegisterParser)object;
 						MyToast.show(activity, errorStr);
 						// 30002 is the result code CenterActivity treats as a completed login.
-						activity.setResult(30002);
+						activity.setResult(RESULT.RESULT_LOGIN_SUCCESS);
 						activity.finish();
 					}
 					break;

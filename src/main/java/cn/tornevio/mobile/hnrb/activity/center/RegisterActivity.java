@@ -11,6 +11,7 @@ import android.widget.EditText;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.RegisterParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
 import cn.tornevio.mobile.hnrb.view.MyToast;
@@ -107,16 +108,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // RegisterParser, the same text is shown, result code 30004 is returned to the caller
             // and the screen closes. Any other code only dismisses the progress.
             switch (msg.arg1) {
-                case -99:
-                case -1:
+                case RESULT.ERROR:
+                case RESULT.RESULT_FAIL:
                     MyToast.show(activity, errorStr);
                     break;
-                case 1:
+                case RESULT.RESULT_SUCCESS:
                     Object object = msg.obj;
                     if (object instanceof RegisterParser) {
-                        RegisterParser parser = (RegisterParser) object;
                         MyToast.show(activity, errorStr);
-                        activity.setResult(30004);
+                        activity.setResult(RESULT.RESULT_REGISTER_SUCCESS);
                         activity.finish();
                     }
                     break;
