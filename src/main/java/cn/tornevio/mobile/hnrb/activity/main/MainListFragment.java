@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.tornevio.mobile.hnrb.R;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
@@ -67,7 +68,7 @@ public class MainListFragment extends Fragment {
 	 * Page size for the news list: a full page is 20 items, so page N (0-based) fills the list up
 	 * to 20 * (N + 1) entries.
 	 */
-	private int maxId = Integer.parseInt("20");
+	private int maxId = Integer.parseInt(API.API_GET_NEWS_LIST_VALUE_4);
 	private boolean isShangla = false;
 	private boolean isXiala = false;
 	private boolean isShow = false;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
 import cn.tornevio.mobile.hnrb.db.table.ZhuantiList;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.ZhuantiListParser;
@@ -68,7 +69,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 	 * Page size. Pull-up and error handling treat page n as filled once the list holds 20*(n+1)
 	 * items.
 	 */
-	private int maxId = Integer.parseInt("20");//每页条数
+	private int maxId = Integer.parseInt(API.API_GET_ZHUANTI_LIST_VALUE_4);//每页条数
 	private boolean isShangla = false;
 	
 	private boolean isXiala = false;
