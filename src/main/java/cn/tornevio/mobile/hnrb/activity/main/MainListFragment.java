@@ -68,7 +68,7 @@ public class MainListFragment extends Fragment {
 	 * Page size for the news list: a full page is 20 items, so page N (0-based) fills the list up
 	 * to 20 * (N + 1) entries.
 	 */
-	private int maxId = Integer.parseInt(API.API_GET_NEWS_LIST_VALUE_4);
+	private int pageSize = Integer.parseInt(API.API_GET_NEWS_LIST_VALUE_4);
 	private boolean isShangla = false;
 	private boolean isXiala = false;
 	private boolean isShow = false;
@@ -368,8 +368,8 @@ public class MainListFragment extends Fragment {
 										.getNewsList();
 								// The page's cached rows, appended when it was asked for, give way
 								// to the reply's.
-								if (fragment.list.size() > fragment.maxId * fragment.pageId) {
-									fragment.list.subList(fragment.maxId * fragment.pageId,
+								if (fragment.list.size() > fragment.pageSize * fragment.pageId) {
+									fragment.list.subList(fragment.pageSize * fragment.pageId,
 											fragment.list.size()).clear();
 								}
 								fragment.list.addAll(tempList);
@@ -397,7 +397,7 @@ public class MainListFragment extends Fragment {
 					// past the previous page's end, e.g. pageId 2 with 40 or fewer items means
 					// page 2 never arrived.
 					if (fragment.isShangla
-							&& fragment.list.size() <= fragment.maxId * fragment.pageId) {
+							&& fragment.list.size() <= fragment.pageSize * fragment.pageId) {
 						fragment.pageId--;
 					}
 					if (fragment.isShow) {
@@ -575,7 +575,7 @@ public class MainListFragment extends Fragment {
 			// Cached items for this page are appended only while the list is still short of this
 			// page's end, e.g. pageId 1 appends only while size is below 40, so a repeated request
 			// does not add the same page twice.
-			if (tempList != null&&list.size()<maxId*(pageId+1)) {
+			if (tempList != null&&list.size()<pageSize*(pageId+1)) {
 				list.addAll(tempList);
 			}
 		}

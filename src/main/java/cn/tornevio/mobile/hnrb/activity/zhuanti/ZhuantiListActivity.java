@@ -69,7 +69,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 	 * Page size. Pull-up and error handling treat page n as filled once the list holds 20*(n+1)
 	 * items.
 	 */
-	private int maxId = Integer.parseInt(API.API_GET_ZHUANTI_LIST_VALUE_4);//每页条数
+	private int pageSize = Integer.parseInt(API.API_GET_ZHUANTI_LIST_VALUE_4);//每页条数
 	private boolean isShangla = false;
 	
 	private boolean isXiala = false;
@@ -151,7 +151,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 			// example, at pageId 1 items are added only below 40, so the same page is not appended
 			// twice.
 			List<ZhuantiList> temp = DataMethod.getZhuantiList(this, id, pageId, type, new Messenger(new ZhuantiListHandler(this)));
-			if(temp != null && list.size() < maxId*(pageId+1))
+			if(temp != null && list.size() < pageSize*(pageId+1))
 				list.addAll(temp);
 		}
 	}
@@ -249,8 +249,8 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 							List<ZhuantiList> tempList = parser.getNewsList();
 							// The page's cached items, appended when it was asked for, give way to
 							// the reply's.
-							if(activity.list.size() > activity.maxId*activity.pageId)
-								activity.list.subList(activity.maxId*activity.pageId, activity.list.size()).clear();
+							if(activity.list.size() > activity.pageSize*activity.pageId)
+								activity.list.subList(activity.pageSize*activity.pageId, activity.list.size()).clear();
 							activity.list.addAll(tempList);
 						}
 						
@@ -264,7 +264,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 			case 3:
 				// Goes back a page only if this page added nothing. For example, at pageId 2 a
 				// list of 40 or fewer items means page 2 never arrived.
-				if(activity.isShangla && activity.list.size() <= activity.maxId*activity.pageId)
+				if(activity.isShangla && activity.list.size() <= activity.pageSize*activity.pageId)
 					activity.pageId = activity.pageId - 1;
 				MyToast.show(activity, message);
 				break;
