@@ -72,7 +72,7 @@ public class BannerAdapter extends BaseAdapter{
 			// 1.
 			position = position % mList.size();
 			NewsListItem item = mList.get(position);
-			((AQuery)aq.id(holder.ivImg)).image(item.getPic(), true, true, 0, R.drawable.pic_default);
+			aq.id(holder.ivImg).image(item.getPic(), true, true, 0, R.drawable.pic_default);
 		}
 		return convertView;
 	}

@@ -162,7 +162,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 			// hidden until data exists.
 			headUrl = list.get(0).getPicurl();
 			shareUrl = list.get(0).getShareAdd();//专题分享连接加载网页
-			((AQuery) aq.id(ivHead)).image(headUrl, false, false, 0, R.drawable.pic_default_small);
+			aq.id(ivHead).image(headUrl, false, false, 0, R.drawable.pic_default_small);
 			btnShare.setVisibility(View.VISIBLE);
 		}
 	}

@@ -161,9 +161,9 @@ public class ZhuantiListAdapter extends BaseAdapter{
 			holderAtlas.tvTitle.setText(item.getTitle());
 			holderAtlas.tvCount.setText(item.getTnum());
 			holderAtlas.tvTime.setText(DateUtil.getTimeAgo(item.getPublishTime()));
-			((AQuery)aq.id(holderAtlas.iv1)).image(item.getImageUrl1(), true, true, 0, R.drawable.pic_default);
-			((AQuery)aq.id(holderAtlas.iv2)).image(item.getImageUrl2(), true, true, 0, R.drawable.pic_default);
-			((AQuery)aq.id(holderAtlas.iv3)).image(item.getImageUrl3(), true, true, 0, R.drawable.pic_default);
+			aq.id(holderAtlas.iv1).image(item.getImageUrl1(), true, true, 0, R.drawable.pic_default);
+			aq.id(holderAtlas.iv2).image(item.getImageUrl2(), true, true, 0, R.drawable.pic_default);
+			aq.id(holderAtlas.iv3).image(item.getImageUrl3(), true, true, 0, R.drawable.pic_default);
 		}else if(type == ItemType.TYPE_NORMAL.ordinal()){//普通
 			// Both branches are needed because recycled rows keep the last visibility.
 			if(isDirect){
@@ -183,7 +183,7 @@ public class ZhuantiListAdapter extends BaseAdapter{
 				holderCommon.tvTag.setText(tag);
 			}
 			
-			((AQuery)aq.id(holderCommon.ivThumb)).image(item.getPic(), true, true, 0, R.drawable.pic_default);
+			aq.id(holderCommon.ivThumb).image(item.getPic(), true, true, 0, R.drawable.pic_default);
 		}else{//纯文字
 			holderText.tvTitle.setText(item.getTitle());
 			holderText.tvTime.setText(DateUtil.getTimeAgo(item.getPublishTime()));
