@@ -173,7 +173,7 @@ public class ZhuantiListAdapter extends BaseAdapter{
 			}
 			holderCommon.tvTitle.setText(item.getTitle());
 			holderCommon.tvTime.setText(DateUtil.getTimeAgo(item.getPublishTime()));
-			String tag = item.getTag();;
+			String tag = item.getTag();
 			// An empty or null tag hides the label, and a non-empty tag makes it visible again on
 			// a reused row.
 			if(TextUtils.isEmpty(tag)){
@@ -187,7 +187,7 @@ public class ZhuantiListAdapter extends BaseAdapter{
 		}else{//纯文字
 			holderText.tvTitle.setText(item.getTitle());
 			holderText.tvTime.setText(DateUtil.getTimeAgo(item.getPublishTime()));
-			String tag = item.getTag();;
+			String tag = item.getTag();
 			if(TextUtils.isEmpty(tag)){
 				holderText.tvTag.setVisibility(View.GONE);
 			}else{
