@@ -18,6 +18,7 @@ import cn.tornevio.mobile.hnrb.activity.broke.WriteBrokeActivity;
 import cn.tornevio.mobile.hnrb.activity.newspaper.NewspaperFragment;
 import cn.tornevio.mobile.hnrb.activity.wenzheng.WenZhengFragment;
 import cn.tornevio.mobile.hnrb.activity.wenzheng.WriteWenZhengActivity;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 
 /**
@@ -112,17 +113,17 @@ public class CommonLeftActivity extends FragmentActivity implements View.OnClick
 		Intent intent = null;
 		// Result code 30002 with one of these request codes continues to the screen the child
 		// asked for.
-		if (requestCode == 30013 && resultCode == 30002) {//去往问政写帖界面
+		if (requestCode == RESULT.RESULT_WRITE_WZ_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {//去往问政写帖界面
 			intent = new Intent(this, WriteWenZhengActivity.class);
-		} else if (requestCode == 30014 && resultCode == 30002) {//去往我的问政界面
+		} else if (requestCode == RESULT.RESULT_MY_WZ_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {//去往我的问政界面
 			// The cast assumes this request code only comes back while the hosted fragment is a
 			// WenZhengFragment.
 			if (fragment != null) {
 				((WenZhengFragment)fragment).gotoMyWenzhengList();
 			}
-		} else if (requestCode == 30011 && resultCode == 30002) {//去往我要爆料界面
+		} else if (requestCode == RESULT.RESULT_WRITE_BROKE_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {//去往我要爆料界面
 			intent = new Intent(this, WriteBrokeActivity.class);
-		} else if (requestCode == 30010 && resultCode == 30002) {//去往我的爆料界面
+		} else if (requestCode == RESULT.RESULT_MY_BROKE_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {//去往我的爆料界面
 			intent = new Intent(this, MyBrokeListActivity.class);
 		}
 		if (intent != null) {

@@ -22,6 +22,7 @@ import cn.tornevio.mobile.hnrb.activity.push.PushListActivity;
 import cn.tornevio.mobile.hnrb.activity.search.SearchActivity;
 import cn.tornevio.mobile.hnrb.activity.wenzheng.WriteWenZhengActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 import cn.tornevio.mobile.hnrb.db.table.LeftChannel;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.DingyueListParser;
@@ -158,15 +159,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Intent intent = null;
-		if (requestCode == 30013 && resultCode == 30002) {//去往问政写帖界面
+		if (requestCode == RESULT.RESULT_WRITE_WZ_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {//去往问政写帖界面
 			intent = new Intent(this, WriteWenZhengActivity.class);
-		} else if (requestCode == 30014 && resultCode == 30002) {//去往我的问政界面
+		} else if (requestCode == RESULT.RESULT_MY_WZ_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {//去往我的问政界面
 			if (adapter.wenZhengFragment != null) {
 				adapter.wenZhengFragment.gotoMyWenzhengList();
 			}
-		} else if (requestCode == 30011 && resultCode == 30002) {//去往我要爆料界面
+		} else if (requestCode == RESULT.RESULT_WRITE_BROKE_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {//去往我要爆料界面
 			intent = new Intent(this, WriteBrokeActivity.class);
-		} else if (requestCode == 30010 && resultCode == 30002) {//去往我的爆料界面
+		} else if (requestCode == RESULT.RESULT_MY_BROKE_LOGIN && resultCode == RESULT.RESULT_LOGIN_SUCCESS) {//去往我的爆料界面
 			intent = new Intent(this, MyBrokeListActivity.class);
 		}
 		if (intent != null) {

@@ -23,6 +23,7 @@ import cn.tornevio.mobile.hnrb.activity.browser.BrowserActivity;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.comment.CommentActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.CommentForNews;
 import cn.tornevio.mobile.hnrb.db.table.IMG;
@@ -46,7 +47,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		JSObject.OnClickxiangguanCallback, JSObject.OnClickToPinglunCallback {
 
 	private static final int PINGLUN_LOGIN_REQUEST_CODE = 1000;// 评论跳到登陆界面
-	private static final int SHOUCANG_LOGIN_REQUEST_CODE = 30015;// 收藏跳到登陆界面
+	private static final int SHOUCANG_LOGIN_REQUEST_CODE = RESULT.RESULT_DETAIL_LOGIN;// 收藏跳到登陆界面
 
 	private static final String HTML_HEAD = "<!DOCTYPE html><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
 			+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\" /><style type=\"text/css\">"
@@ -240,7 +241,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// LoginActivity answers 30002 once the user is logged in.
-		if (resultCode != 30002)
+		if (resultCode != RESULT.RESULT_LOGIN_SUCCESS)
 			return;
 		if (requestCode == PINGLUN_LOGIN_REQUEST_CODE)
 			showPinglunEditext();

@@ -33,6 +33,7 @@ import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.comment.CommentActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.VotesParser;
 import cn.tornevio.mobile.hnrb.listener.ICommentCallback;
@@ -970,20 +971,20 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
 			case PINGLUN_LOGIN_REQUEST_CODE:
-				if(resultCode == 30002){
+				if(resultCode == RESULT.RESULT_LOGIN_SUCCESS){
 					showPinglunEditext();
 				}
 				break;
 			// 30015 and 30002 are the request and result codes this activity matches for a
 			// favourite retry after login. The favourite button itself starts the login without a
 			// request code.
-			case 30015:
-				if(resultCode == 30002){
+			case RESULT.RESULT_DETAIL_LOGIN:
+				if(resultCode == RESULT.RESULT_LOGIN_SUCCESS){
 					shoucang();
 				}
 				break;
 			case requestCode_ToVote:
-				if(resultCode == 30002){
+				if(resultCode == RESULT.RESULT_LOGIN_SUCCESS){
 					onVotesUp(vote_id,vote_oid);
 				}
 				break;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.view.MyToast;
 
@@ -195,7 +196,7 @@ public class ZhiBoActivity extends FragmentActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 登录成功（30002）后接着评论或收藏
-		if (resultCode == 30002) {
+		if (resultCode == RESULT.RESULT_LOGIN_SUCCESS) {
 			if (requestCode == LOGIN_COMMENT_REQUEST_CODE) {
 				sendComment();
 			} else if (requestCode == LOGIN_FAV_REQUEST_CODE) {
