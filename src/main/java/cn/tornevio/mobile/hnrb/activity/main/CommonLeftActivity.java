@@ -18,6 +18,7 @@ import cn.tornevio.mobile.hnrb.activity.broke.WriteBrokeActivity;
 import cn.tornevio.mobile.hnrb.activity.newspaper.NewspaperFragment;
 import cn.tornevio.mobile.hnrb.activity.wenzheng.WenZhengFragment;
 import cn.tornevio.mobile.hnrb.activity.wenzheng.WriteWenZhengActivity;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 
@@ -65,13 +66,13 @@ public class CommonLeftActivity extends FragmentActivity implements View.OnClick
 
 		// Ids 9, 12 and 15 get dedicated fragments; every other column uses the generic news list.
 		switch (item.getId()) {
-		case 9://问政
+		case API.WZ_ID://问政
 			fragment = new WenZhengFragment();
 			break;
-		case 12://报料
+		case API.BROKE_ID://报料
 			fragment = new BrokeFragment();
 			break;
-		case 15://报纸
+		case API.NEWSPAPER_ID://报纸
 			fragment = new NewspaperFragment();
 			break;
 		default:

@@ -10,6 +10,7 @@ import android.view.View;
 import cn.tornevio.mobile.hnrb.activity.broke.BrokeFragment;
 import cn.tornevio.mobile.hnrb.activity.newspaper.NewspaperFragment;
 import cn.tornevio.mobile.hnrb.activity.wenzheng.WenZhengFragment;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 
 import java.util.ArrayList;
@@ -49,15 +50,15 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter {
 		if (map != null) {
 			int id = map.getId();
 			switch (id) {
-			case 9://问政
+			case API.WZ_ID://问政
 				wenZhengFragment = new WenZhengFragment();
 				fragment = wenZhengFragment;
 				break;
-			case 12://我要报料
+			case API.BROKE_ID://我要报料
 				brokeFragment = new BrokeFragment();
 				fragment = brokeFragment;
 				break;
-			case 15://报纸
+			case API.NEWSPAPER_ID://报纸
 				newspaperFragment = new NewspaperFragment();
 				fragment = newspaperFragment;
 				break;
