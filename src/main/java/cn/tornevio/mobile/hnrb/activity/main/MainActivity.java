@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			MainActivity activity = mActivity.get();
-			if (activity != null && msg.arg1 == 1 && msg.obj instanceof DingyueListParser) {
+			if (activity != null && msg.arg1 == RESULT.RESULT_SUCCESS && msg.obj instanceof DingyueListParser) {
 				activity.setColumns(((DingyueListParser) msg.obj).getList());
 			}
 		}
@@ -202,7 +202,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			MainActivity activity = mActivity.get();
 			// 1: changed channels, 3: none left to show.
-			if (activity != null && (msg.arg1 == 1 || msg.arg1 == 3) && msg.obj instanceof LeftChannelParser) {
+			if (activity != null && (msg.arg1 == RESULT.RESULT_SUCCESS || msg.arg1 == RESULT.RESULT_NO_DATA) && msg.obj instanceof LeftChannelParser) {
 				activity.channels = ((LeftChannelParser) msg.obj).getChannelList();
 			}
 		}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.NewsListParser;
@@ -350,7 +351,7 @@ public class MainListFragment extends Fragment {
 			if (fragment != null && fragment.getActivity() != null) {
 				String msgTxt = msg.getData().getString("message");
 				switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object obj = msg.obj;
 					if (obj instanceof NewsListParser) {
 						NewsListParser newsListParser = (NewsListParser) obj;
@@ -382,7 +383,7 @@ public class MainListFragment extends Fragment {
 					break;
 				// Result 2 means the requested page was empty: the counter steps back to the last
 				// page that had data, and that page is kept as the total page count.
-				case 2:
+				case RESULT.RESULT_NO_MORE:
 					fragment.pageId--;
 					fragment.totalPages = fragment.pageId;
 					// Toasts are shown only while this fragment is the visible page, so fragments
@@ -391,8 +392,8 @@ public class MainListFragment extends Fragment {
 						MyToast.show(fragment.getActivity(), "没有更多了！");
 					}
 					break;
-				case -99:
-				case 3:
+				case RESULT.ERROR:
+				case RESULT.RESULT_NO_DATA:
 					// A failed load-more only rolls back the page counter if the list did not grow
 					// past the previous page's end, e.g. pageId 2 with 40 or fewer items means
 					// page 2 never arrived.
@@ -406,7 +407,7 @@ public class MainListFragment extends Fragment {
 					break;
 				// On result -1 only a load-more gives back its page increment; a pull-down never
 				// moved pageId.
-				case -1:
+				case RESULT.RESULT_FAIL:
 					if (fragment.isShangla) {
 						fragment.pageId--;
 					}
@@ -445,7 +446,7 @@ public class MainListFragment extends Fragment {
 			if (fragment != null && fragment.getActivity() != null) {
 				msg.getData().getString("message");
 				switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object obj = msg.obj;
 					if (obj instanceof NewsListParser) {
 						NewsListParser newsListParser = (NewsListParser) obj;
