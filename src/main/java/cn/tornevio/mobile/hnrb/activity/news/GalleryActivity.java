@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.Tuji;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.NewsDetailParser;
 import cn.tornevio.mobile.hnrb.view.MyToast;
@@ -135,8 +136,8 @@ public class GalleryActivity extends BaseActivity {
 				return;
 			switch (msg.arg1) {
 				// 0 means nothing changed since the cache; the parser still carries the pictures.
-				case 0:
-				case 1:
+				case RESULT.RESULT_NO_FRESH:
+				case RESULT.RESULT_SUCCESS:
 					if (msg.obj instanceof NewsDetailParser)
 						activity.setTuji(((NewsDetailParser) msg.obj).getTujiList());
 					break;

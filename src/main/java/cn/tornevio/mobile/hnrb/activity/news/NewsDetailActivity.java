@@ -358,13 +358,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			if (activity == null)
 				return;
 			switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					activity.detail = ((NewsDetailParser) msg.obj).getData();
 					activity.setData();
 					break;
 				// 0: the cached article is current; its images, related articles and comments
 				// may still have changed, so it is shown again.
-				case 0:
+				case RESULT.RESULT_NO_FRESH:
 					if (activity.detail != null)
 						activity.setData();
 					else
@@ -395,7 +395,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				return;
 			activity.dismissProgress();
 			MyToast.show(activity, msg.getData().getString("message"));
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == RESULT.RESULT_SUCCESS) {
 				activity.isShoucang = isFav;
 				activity.ivFav.setImageResource(isFav ? R.drawable.icon_fav_pre : R.drawable.icon_fav_normal);
 			}
@@ -417,7 +417,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			activity.dismissProgress();
 			MyToast.show(activity, msg.getData().getString("message"));
 			// A posted comment closes the box and reloads the article with its latest comments.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == RESULT.RESULT_SUCCESS) {
 				activity.dismissPinglunEditext();
 				activity.getData();
 			}

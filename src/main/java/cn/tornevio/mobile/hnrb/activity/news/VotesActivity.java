@@ -908,7 +908,7 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 				String error = msg.getData().getString("message");
 				switch (msg.arg1)
 				{
-					case 1:
+					case RESULT.RESULT_SUCCESS:
 						Object obj = msg.obj;
 						if(obj instanceof VotesParser)
 						{
@@ -942,7 +942,7 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 				Bundle bundle = msg.getData();
 				switch (msg.arg1)
 				{
-					case 1:
+					case RESULT.RESULT_SUCCESS:
 						Object obj = msg.obj;
 						if(obj instanceof VotesParser)
 						{
@@ -1081,13 +1081,13 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 			activity.dismissProgress();
 			switch (msg.arg1) 
 			{
-				case -99:
-				case -1:
+				case RESULT.ERROR:
+				case RESULT.RESULT_FAIL:
 					MyToast.show(activity,errorStr);
 					break;
 				// Only a success result flips isShoucang and the icon, using the isFav state
 				// chosen when the request was made.
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					if(isFav)
 					{
 						activity.isShoucang = true;
@@ -1119,7 +1119,7 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 			activity.get().dismissProgress();
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					// A successful post closes and clears the comment box. Any other result leaves
 					// the box and its text in place.
 					activity.get().dismissPinglunEditext();
