@@ -28,6 +28,7 @@ import android.widget.TextView;
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.SearchListParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -360,10 +361,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-				case -99:
-				case -1:
+				case RESULT.ERROR:
+				case RESULT.RESULT_FAIL:
 				// Unlike the push list, an error here also clears the results that were on screen.
-				case 3:
+				case RESULT.RESULT_NO_DATA:
 					if (activity.isShangla) {
 						activity.pageId--;
 					}
@@ -371,7 +372,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					activity.list.clear();
 					activity.adapter.notifyData(activity.list);
 					break;
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					// Results are made visible on every successful reply, even one started by a
 					// pull.
 					activity.layout.setVisibility(View.VISIBLE);
@@ -397,7 +398,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						}
 					}
 					break;
-				case 2:
+				case RESULT.RESULT_NO_MORE:
 					// no more pages
 					activity.pageId--;
 					activity.totalPages = activity.pageId;
