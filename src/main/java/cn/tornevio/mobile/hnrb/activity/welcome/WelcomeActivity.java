@@ -29,6 +29,7 @@ import cn.tornevio.mobile.hnrb.activity.news.VotesActivity;
 import cn.tornevio.mobile.hnrb.activity.zhibo.ZhiBoActivity;
 import cn.tornevio.mobile.hnrb.activity.zhuanti.ZhuantiListActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.WelcomeAD;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.WelcomeADParser;
@@ -243,7 +244,7 @@ public class WelcomeActivity extends BaseActivity {
 		// arg1 1.
 		welcomeAD = DataMethod.get_welcome_ad(WelcomeActivity.this, new Messenger(apiHandler));
 		timeOutMsg = Message.obtain();
-		timeOutMsg.arg1 = 5; // 超时
+		timeOutMsg.arg1 = RESULT.RESULT_TIMEOUT; // 超时
 		// If no jump has been scheduled within 3.5 s, arg1 5 makes APIHandler jump to the home
 		// page immediately.
 		apiHandler.sendMessageDelayed(timeOutMsg, 3500);
@@ -377,7 +378,7 @@ public class WelcomeActivity extends BaseActivity {
 			// Once a jump is scheduled, late ad data and the timeout are dropped.
 			if (!activity.if_goto_homepage) {
 				switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object obj = msg.obj;
 					if (null != obj && obj instanceof WelcomeADParser) {
 						activity.welcomeAD = ((WelcomeADParser) obj).getWelcomeAD();
@@ -385,7 +386,7 @@ public class WelcomeActivity extends BaseActivity {
 					}
 
 					break;
-				case 5:
+				case RESULT.RESULT_TIMEOUT:
 					activity.gotoHomePage(true);
 					break;
 				default:
