@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.LiveDetailComment;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.LiveCommentParser;
 import cn.tornevio.mobile.hnrb.view.MyToast;
@@ -211,11 +212,11 @@ public class CommentFragment extends Fragment {
 				Bundle data = msg.getData();
 				String message = data.getString("message");
 				switch (msg.arg1) {
-				case -99:
-				case -1:// 异常提示
+				case RESULT.ERROR:
+				case RESULT.RESULT_FAIL:// 异常提示
 					MyToast.show(fragment.getActivity(), message);
 					break;
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					// 获得数据
 					Object obj = msg.obj;
 					if (obj instanceof LiveCommentParser) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.LiveDetail;
 import cn.tornevio.mobile.hnrb.db.table.LiveDetailContent;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.LiveDetailParser;
@@ -205,11 +206,11 @@ public class LiveFragment extends Fragment {
 				Bundle data = msg.getData();
 				String message = data.getString("message");
 				switch (msg.arg1) {
-				case -99:
-				case -1:// 异常提示
+				case RESULT.ERROR:
+				case RESULT.RESULT_FAIL:// 异常提示
 					MyToast.show(fragment.getActivity(), message);
 					break;
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					// 获得数据
 					Object obj = msg.obj;
 					if (obj instanceof LiveDetailParser) {

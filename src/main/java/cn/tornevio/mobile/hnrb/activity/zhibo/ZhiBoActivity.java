@@ -267,7 +267,7 @@ public class ZhiBoActivity extends FragmentActivity implements View.OnClickListe
 				return;
 			}
 			MyToast.show(activity, msg.getData().getString("message"));
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == RESULT.RESULT_SUCCESS) {
 				// 评论成功：清空评论框，切到互动页并立即取新评论
 				activity.etComment.setText("");
 				activity.viewPager.setCurrentItem(1);
@@ -296,7 +296,7 @@ public class ZhiBoActivity extends FragmentActivity implements View.OnClickListe
 				return;
 			}
 			MyToast.show(activity, msg.getData().getString("message"));
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == RESULT.RESULT_SUCCESS) {
 				activity.isShoucang(isFav ? 1 : 0);
 			}
 		}
