@@ -20,6 +20,7 @@ import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.ZhuantiList;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.ZhuantiListParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -233,7 +234,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 			String message = msg.getData().getString("message");
 
 			switch (msg.arg1) {
-			case 1:// 读取数据成功
+			case RESULT.RESULT_SUCCESS:// 读取数据成功
 				Object obj = msg.obj;
 				if(obj instanceof ZhuantiListParser){
 					ZhuantiListParser parser = (ZhuantiListParser) obj;
@@ -260,20 +261,20 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 				break;
-			case -99:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_NO_DATA:
 				// Goes back a page only if this page added nothing. For example, at pageId 2 a
 				// list of 40 or fewer items means page 2 never arrived.
 				if(activity.isShangla && activity.list.size() <= activity.pageSize*activity.pageId)
 					activity.pageId = activity.pageId - 1;
 				MyToast.show(activity, message);
 				break;
-			case -1:// 读取数据错误
+			case RESULT.RESULT_FAIL:// 读取数据错误
 				if(activity.isShangla)
 					activity.pageId = activity.pageId - 1;
 				MyToast.show(activity, message);
 				break;
-			case 2://没有更多了
+			case RESULT.RESULT_NO_MORE://没有更多了
 				// The requested page was empty, so the previous page is the last one with data.
 				activity.pageId = activity.pageId - 1;//因当前页码以无数据，所以上到页码才是有数据的最后一页
 				activity.totalPages = activity.pageId;//总共页码的多少页
