@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
-		sp = getSharedPreferences(SEARCH_HISTORY, 0);
+		sp = getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
 		init();
 	}
 
