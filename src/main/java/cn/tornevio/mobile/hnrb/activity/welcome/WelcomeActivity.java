@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseActivity {
 		HttpUtil.initUserAgent(this);
 
 		// The device's location: from SDK 23 on the user is asked first, and it is stored once granted.
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION }, REQUEST_LOCATION);
