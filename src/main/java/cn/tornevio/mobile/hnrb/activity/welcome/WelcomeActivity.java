@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		// 720 * 168
 		bottom_height = (int) (screenWidth / 720.0 * 168.0);
-		ad_img_height = (int) ((double) screenHeight - bottom_height);
+		ad_img_height = screenHeight - bottom_height;
 		img = (ImageView) findViewById(R.id.img);
 		img.setOnClickListener(new View.OnClickListener() {
 
