@@ -753,11 +753,11 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 				
 				@Override
 				public void onClick(View v) {
-					RelatedItem i = (RelatedItem) v.getTag();
+					RelatedItem item = (RelatedItem) v.getTag();
 					Intent intent =  new Intent(VotesActivity.this,NewsDetailActivity.class);
-					intent.putExtra("newsID", i.ID);
+					intent.putExtra("newsID", item.ID);
 					intent.putExtra("classid", classid);
-					intent.putExtra("title", i.title);
+					intent.putExtra("title", item.title);
 					intent.putExtra("pic","");
 					intent.putExtra("Url","");
 					// SINGLE_TOP reuses an existing NewsDetailActivity only when that activity is
