@@ -1106,9 +1106,9 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 	static class AddCommentHandler extends Handler
 	{
 		WeakReference<VotesActivity> activity;
-		AddCommentHandler(VotesActivity activity1)
+		AddCommentHandler(VotesActivity votesActivity)
 		{
-			activity = new WeakReference<VotesActivity>(activity1);
+			activity = new WeakReference<VotesActivity>(votesActivity);
 		}
 		@Override
 		public void handleMessage(Message msg)
