@@ -28,10 +28,10 @@ public class VideoZhiBoActivity extends ZhiBoActivity {
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
 				// The address is fixed, so every broadcast opens the same video.
-				Uri name = Uri
+				Uri uri = Uri
 						.parse("http://flv1.voc.com.cn/f1/hunanxinwen/20140905bama.mp4");
 
-				intent.setData(name);
+				intent.setData(uri);
 
 				// Throws ActivityNotFoundException when no installed app can handle the URL.
 				startActivity(intent);
