@@ -22,7 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.tornevio.mobile.hnrb.R;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.DingyueList;
 import cn.tornevio.mobile.hnrb.db.table.NewsListItem;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.NewsListParser;
@@ -67,7 +69,7 @@ public class MainListFragment extends Fragment {
 	 * Page size for the news list: a full page is 20 items, so page N (0-based) fills the list up
 	 * to 20 * (N + 1) entries.
 	 */
-	private int maxId = Integer.parseInt("20");
+	private int pageSize = Integer.parseInt(API.API_GET_NEWS_LIST_VALUE_4);
 	private boolean isShangla = false;
 	private boolean isXiala = false;
 	private boolean isShow = false;
@@ -349,7 +351,7 @@ public class MainListFragment extends Fragment {
 			if (fragment != null && fragment.getActivity() != null) {
 				String msgTxt = msg.getData().getString("message");
 				switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object obj = msg.obj;
 					if (obj instanceof NewsListParser) {
 						NewsListParser newsListParser = (NewsListParser) obj;
@@ -367,8 +369,8 @@ public class MainListFragment extends Fragment {
 										.getNewsList();
 								// The page's cached rows, appended when it was asked for, give way
 								// to the reply's.
-								if (fragment.list.size() > fragment.maxId * fragment.pageId) {
-									fragment.list.subList(fragment.maxId * fragment.pageId,
+								if (fragment.list.size() > fragment.pageSize * fragment.pageId) {
+									fragment.list.subList(fragment.pageSize * fragment.pageId,
 											fragment.list.size()).clear();
 								}
 								fragment.list.addAll(tempList);
@@ -381,7 +383,7 @@ public class MainListFragment extends Fragment {
 					break;
 				// Result 2 means the requested page was empty: the counter steps back to the last
 				// page that had data, and that page is kept as the total page count.
-				case 2:
+				case RESULT.RESULT_NO_MORE:
 					fragment.pageId--;
 					fragment.totalPages = fragment.pageId;
 					// Toasts are shown only while this fragment is the visible page, so fragments
@@ -390,13 +392,13 @@ public class MainListFragment extends Fragment {
 						MyToast.show(fragment.getActivity(), "没有更多了！");
 					}
 					break;
-				case -99:
-				case 3:
+				case RESULT.ERROR:
+				case RESULT.RESULT_NO_DATA:
 					// A failed load-more only rolls back the page counter if the list did not grow
 					// past the previous page's end, e.g. pageId 2 with 40 or fewer items means
 					// page 2 never arrived.
 					if (fragment.isShangla
-							&& fragment.list.size() <= fragment.maxId * fragment.pageId) {
+							&& fragment.list.size() <= fragment.pageSize * fragment.pageId) {
 						fragment.pageId--;
 					}
 					if (fragment.isShow) {
@@ -405,7 +407,7 @@ public class MainListFragment extends Fragment {
 					break;
 				// On result -1 only a load-more gives back its page increment; a pull-down never
 				// moved pageId.
-				case -1:
+				case RESULT.RESULT_FAIL:
 					if (fragment.isShangla) {
 						fragment.pageId--;
 					}
@@ -444,7 +446,7 @@ public class MainListFragment extends Fragment {
 			if (fragment != null && fragment.getActivity() != null) {
 				msg.getData().getString("message");
 				switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					Object obj = msg.obj;
 					if (obj instanceof NewsListParser) {
 						NewsListParser newsListParser = (NewsListParser) obj;
@@ -574,7 +576,7 @@ public class MainListFragment extends Fragment {
 			// Cached items for this page are appended only while the list is still short of this
 			// page's end, e.g. pageId 1 appends only while size is below 40, so a repeated request
 			// does not add the same page twice.
-			if (tempList != null&&list.size()<maxId*(pageId+1)) {
+			if (tempList != null&&list.size()<pageSize*(pageId+1)) {
 				list.addAll(tempList);
 			}
 		}

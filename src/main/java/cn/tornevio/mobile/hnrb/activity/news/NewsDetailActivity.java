@@ -23,6 +23,7 @@ import cn.tornevio.mobile.hnrb.activity.browser.BrowserActivity;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.comment.CommentActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.db.table.CommentForNews;
 import cn.tornevio.mobile.hnrb.db.table.IMG;
@@ -46,7 +47,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		JSObject.OnClickxiangguanCallback, JSObject.OnClickToPinglunCallback {
 
 	private static final int PINGLUN_LOGIN_REQUEST_CODE = 1000;// 评论跳到登陆界面
-	private static final int SHOUCANG_LOGIN_REQUEST_CODE = 30015;// 收藏跳到登陆界面
+	private static final int SHOUCANG_LOGIN_REQUEST_CODE = RESULT.RESULT_DETAIL_LOGIN;// 收藏跳到登陆界面
 
 	private static final String HTML_HEAD = "<!DOCTYPE html><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
 			+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\" /><style type=\"text/css\">"
@@ -240,7 +241,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// LoginActivity answers 30002 once the user is logged in.
-		if (resultCode != 30002)
+		if (resultCode != RESULT.RESULT_LOGIN_SUCCESS)
 			return;
 		if (requestCode == PINGLUN_LOGIN_REQUEST_CODE)
 			showPinglunEditext();
@@ -357,13 +358,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			if (activity == null)
 				return;
 			switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					activity.detail = ((NewsDetailParser) msg.obj).getData();
 					activity.setData();
 					break;
 				// 0: the cached article is current; its images, related articles and comments
 				// may still have changed, so it is shown again.
-				case 0:
+				case RESULT.RESULT_NO_FRESH:
 					if (activity.detail != null)
 						activity.setData();
 					else
@@ -394,7 +395,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				return;
 			activity.dismissProgress();
 			MyToast.show(activity, msg.getData().getString("message"));
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == RESULT.RESULT_SUCCESS) {
 				activity.isShoucang = isFav;
 				activity.ivFav.setImageResource(isFav ? R.drawable.icon_fav_pre : R.drawable.icon_fav_normal);
 			}
@@ -416,7 +417,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			activity.dismissProgress();
 			MyToast.show(activity, msg.getData().getString("message"));
 			// A posted comment closes the box and reloads the article with its latest comments.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == RESULT.RESULT_SUCCESS) {
 				activity.dismissPinglunEditext();
 				activity.getData();
 			}

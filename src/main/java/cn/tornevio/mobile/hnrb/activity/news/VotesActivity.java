@@ -33,6 +33,7 @@ import cn.tornevio.mobile.hnrb.activity.BaseActivity;
 import cn.tornevio.mobile.hnrb.activity.center.LoginActivity;
 import cn.tornevio.mobile.hnrb.activity.comment.CommentActivity;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.config.SharedPreferencesTools;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.VotesParser;
 import cn.tornevio.mobile.hnrb.listener.ICommentCallback;
@@ -752,11 +753,11 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 				
 				@Override
 				public void onClick(View v) {
-					RelatedItem i = (RelatedItem) v.getTag();
+					RelatedItem item = (RelatedItem) v.getTag();
 					Intent intent =  new Intent(VotesActivity.this,NewsDetailActivity.class);
-					intent.putExtra("newsID", i.ID);
+					intent.putExtra("newsID", item.ID);
 					intent.putExtra("classid", classid);
-					intent.putExtra("title", i.title);
+					intent.putExtra("title", item.title);
 					intent.putExtra("pic","");
 					intent.putExtra("Url","");
 					// SINGLE_TOP reuses an existing NewsDetailActivity only when that activity is
@@ -907,7 +908,7 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 				String error = msg.getData().getString("message");
 				switch (msg.arg1)
 				{
-					case 1:
+					case RESULT.RESULT_SUCCESS:
 						Object obj = msg.obj;
 						if(obj instanceof VotesParser)
 						{
@@ -941,7 +942,7 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 				Bundle bundle = msg.getData();
 				switch (msg.arg1)
 				{
-					case 1:
+					case RESULT.RESULT_SUCCESS:
 						Object obj = msg.obj;
 						if(obj instanceof VotesParser)
 						{
@@ -970,20 +971,20 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
 			case PINGLUN_LOGIN_REQUEST_CODE:
-				if(resultCode == 30002){
+				if(resultCode == RESULT.RESULT_LOGIN_SUCCESS){
 					showPinglunEditext();
 				}
 				break;
 			// 30015 and 30002 are the request and result codes this activity matches for a
 			// favourite retry after login. The favourite button itself starts the login without a
 			// request code.
-			case 30015:
-				if(resultCode == 30002){
+			case RESULT.RESULT_DETAIL_LOGIN:
+				if(resultCode == RESULT.RESULT_LOGIN_SUCCESS){
 					shoucang();
 				}
 				break;
 			case requestCode_ToVote:
-				if(resultCode == 30002){
+				if(resultCode == RESULT.RESULT_LOGIN_SUCCESS){
 					onVotesUp(vote_id,vote_oid);
 				}
 				break;
@@ -1080,13 +1081,13 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 			activity.dismissProgress();
 			switch (msg.arg1) 
 			{
-				case -99:
-				case -1:
+				case RESULT.ERROR:
+				case RESULT.RESULT_FAIL:
 					MyToast.show(activity,errorStr);
 					break;
 				// Only a success result flips isShoucang and the icon, using the isFav state
 				// chosen when the request was made.
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					if(isFav)
 					{
 						activity.isShoucang = true;
@@ -1105,9 +1106,9 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 	static class AddCommentHandler extends Handler
 	{
 		WeakReference<VotesActivity> activity;
-		AddCommentHandler(VotesActivity activity1)
+		AddCommentHandler(VotesActivity votesActivity)
 		{
-			activity = new WeakReference<VotesActivity>(activity1);
+			activity = new WeakReference<VotesActivity>(votesActivity);
 		}
 		@Override
 		public void handleMessage(Message msg)
@@ -1118,7 +1119,7 @@ public class VotesActivity extends BaseActivity implements OnClickListener, OnTo
 			activity.get().dismissProgress();
 			String errorStr = msg.getData().getString("message");
 			switch (msg.arg1) {
-				case 1:
+				case RESULT.RESULT_SUCCESS:
 					// A successful post closes and clears the comment box. Any other result leaves
 					// the box and its text in place.
 					activity.get().dismissPinglunEditext();

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import cn.tornevio.mobile.hnrb.R;
 import cn.tornevio.mobile.hnrb.activity.BaseActivity;
+import cn.tornevio.mobile.hnrb.api.API;
 import cn.tornevio.mobile.hnrb.api.DataMethod;
+import cn.tornevio.mobile.hnrb.api.RESULT;
 import cn.tornevio.mobile.hnrb.db.table.ZhuantiList;
 import cn.tornevio.mobile.hnrb.jsonparser.bean.ZhuantiListParser;
 import cn.tornevio.mobile.hnrb.util.CommonUtil;
@@ -68,7 +70,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 	 * Page size. Pull-up and error handling treat page n as filled once the list holds 20*(n+1)
 	 * items.
 	 */
-	private int maxId = Integer.parseInt("20");//每页条数
+	private int pageSize = Integer.parseInt(API.API_GET_ZHUANTI_LIST_VALUE_4);//每页条数
 	private boolean isShangla = false;
 	
 	private boolean isXiala = false;
@@ -150,7 +152,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 			// example, at pageId 1 items are added only below 40, so the same page is not appended
 			// twice.
 			List<ZhuantiList> temp = DataMethod.getZhuantiList(this, id, pageId, type, new Messenger(new ZhuantiListHandler(this)));
-			if(temp != null && list.size() < maxId*(pageId+1))
+			if(temp != null && list.size() < pageSize*(pageId+1))
 				list.addAll(temp);
 		}
 	}
@@ -161,7 +163,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 			// hidden until data exists.
 			headUrl = list.get(0).getPicurl();
 			shareUrl = list.get(0).getShareAdd();//专题分享连接加载网页
-			((AQuery) aq.id(ivHead)).image(headUrl, false, false, 0, R.drawable.pic_default_small);
+			aq.id(ivHead).image(headUrl, false, false, 0, R.drawable.pic_default_small);
 			btnShare.setVisibility(View.VISIBLE);
 		}
 	}
@@ -232,7 +234,7 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 			String message = msg.getData().getString("message");
 
 			switch (msg.arg1) {
-			case 1:// 读取数据成功
+			case RESULT.RESULT_SUCCESS:// 读取数据成功
 				Object obj = msg.obj;
 				if(obj instanceof ZhuantiListParser){
 					ZhuantiListParser parser = (ZhuantiListParser) obj;
@@ -248,8 +250,8 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 							List<ZhuantiList> tempList = parser.getNewsList();
 							// The page's cached items, appended when it was asked for, give way to
 							// the reply's.
-							if(activity.list.size() > activity.maxId*activity.pageId)
-								activity.list.subList(activity.maxId*activity.pageId, activity.list.size()).clear();
+							if(activity.list.size() > activity.pageSize*activity.pageId)
+								activity.list.subList(activity.pageSize*activity.pageId, activity.list.size()).clear();
 							activity.list.addAll(tempList);
 						}
 						
@@ -259,20 +261,20 @@ public class ZhuantiListActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 				break;
-			case -99:
-			case 3:
+			case RESULT.ERROR:
+			case RESULT.RESULT_NO_DATA:
 				// Goes back a page only if this page added nothing. For example, at pageId 2 a
 				// list of 40 or fewer items means page 2 never arrived.
-				if(activity.isShangla && activity.list.size() <= activity.maxId*activity.pageId)
+				if(activity.isShangla && activity.list.size() <= activity.pageSize*activity.pageId)
 					activity.pageId = activity.pageId - 1;
 				MyToast.show(activity, message);
 				break;
-			case -1:// 读取数据错误
+			case RESULT.RESULT_FAIL:// 读取数据错误
 				if(activity.isShangla)
 					activity.pageId = activity.pageId - 1;
 				MyToast.show(activity, message);
 				break;
-			case 2://没有更多了
+			case RESULT.RESULT_NO_MORE://没有更多了
 				// The requested page was empty, so the previous page is the last one with data.
 				activity.pageId = activity.pageId - 1;//因当前页码以无数据，所以上到页码才是有数据的最后一页
 				activity.totalPages = activity.pageId;//总共页码的多少页
